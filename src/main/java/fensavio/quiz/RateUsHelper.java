@@ -105,9 +105,9 @@ public class RateUsHelper {
         } else {
             // A positive count also makes shouldShowRateUs false, so no second deferral is queued
             // until the dialog has been shown.
-            SettingsUtil.putInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT, askEvery + countDelay);
+            SettingsUtil.setInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT, askEvery + countDelay);
             SettingsUtil.putString(settings, SettingKey.SHOW_RATE_US_POPUP_EVENT_TYPE, rateEvent.toString());
-            SettingsUtil.putInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, countDelay);
+            SettingsUtil.setInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, countDelay);
         }
     }
 
@@ -136,18 +136,18 @@ public class RateUsHelper {
         inflater.inflate(R.color.com_facebook_messenger_blue, dialogLayout, true);
 
         TextView dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ActivityChooserView);
-        dialogText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.alert_title));
+        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
 
         dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_AutoCompleteTextView);
-        dialogText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.alert_content));
+        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
         dialogText.setText("" + activity.getString(R.id.up));
 
         dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_DropDownItem_Spinner);
-        dialogText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.alert_content_larger));
+        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_content_larger));
         dialogText.setText("" + activity.getString(com.aiming.mdt.R.id.useLogo));
 
         Button dialogButton = (Button) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ListView_DropDown);
-        dialogButton.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.alert_button));
+        dialogButton.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This is set before cancel() because cancelling runs the cancel listener, which
@@ -158,13 +158,13 @@ public class RateUsHelper {
 
                 // Kept in preferences rather than settings. Once true, shouldShowRateUs always
                 // returns false.
-                SettingsUtil.putPrefsBoolean(preferences, SettingKey.ASKED_TO_RATE_AT_THE_STORE, true);
+                SettingsUtil.setBoolean(preferences, SettingKey.ASKED_TO_RATE_AT_THE_STORE, true);
                 RateUsHelper.this.openStoreListing();
             }
         });
 
         dialogButton = (Button) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ListPopupWindow);
-        dialogButton.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.alert_button));
+        dialogButton.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -186,10 +186,10 @@ public class RateUsHelper {
         // A count of -1 and a null event stop maybeShowRateUs from firing again. Together with the
         // next count, they hold off another dialog for 60 more levels. Shown at 55, it cannot come
         // back before 115.
-        SettingsUtil.putInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT, -1);
+        SettingsUtil.setInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT, -1);
         SettingsUtil.putString(settings, SettingKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
-        SettingsUtil.putInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, -1);
-        SettingsUtil.putInt(settings, SettingKey.SHOW_RATE_US_POPUP_NEXT_COUNT, levelsDone + 60);
+        SettingsUtil.setInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, -1);
+        SettingsUtil.setInt(settings, SettingKey.SHOW_RATE_US_POPUP_NEXT_COUNT, levelsDone + 60);
 
         dialog.show();
     }
@@ -259,11 +259,11 @@ public class RateUsHelper {
 
         TextView hintAnimText = (TextView) activity.findViewById(R.style.CardView_Light);
         final LinearLayout hintAnimLayout = (LinearLayout) activity.findViewById(R.style.CardView_Dark);
-        hintAnimText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.gameActivity_hintsAnimText));
+        hintAnimText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_hintsAnimText));
 
         // The slide distance scales with screen width: 60/320 of it, rounded down. A width of 1080
         // slides 202 px.
-        int actionBarHeight = (GameProgress.getInstance().getScreenWidth() * 60) / 320;
+        int actionBarHeight = (GameProgress.getInstance().screenWidth() * 60) / 320;
         slideAnimation = new TranslateAnimation(0, 0, 0, -actionBarHeight);
         // The layout snaps back after the slide, and onAnimationEnd hides it.
         slideAnimation.setFillAfter(false);
@@ -289,7 +289,7 @@ public class RateUsHelper {
                     // The flag is cleared before the dialog opens, so one pending request opens at
                     // most one dialog.
                     rateActionPending = false;
-                    showRateUsDialog(pendingRateEvent, 0, progress.getLevelsDone());
+                    showRateUsDialog(pendingRateEvent, 0, progress.completedCount());
                 }
             }
         });
@@ -312,9 +312,9 @@ public class RateUsHelper {
                     // A missing total starts at 50 before the bonus is added. The bonus text is
                     // shown even when points are not added.
                     int totalPoints = SettingsUtil.getInt(settings, SettingKey.HINT_POINTS, 50);
-                    SettingsUtil.putInt(settings, SettingKey.HINT_POINTS, totalPoints + bonusPoints);
+                    SettingsUtil.setInt(settings, SettingKey.HINT_POINTS, totalPoints + bonusPoints);
                 }
-                int levelsDone = GameProgress.getInstance().getLevelsDone();
+                int levelsDone = GameProgress.getInstance().completedCount();
                 if (shouldShowRateUs(levelsDone)) {
                     deferRateUs(dialog, rateEvent, levelsDone);
                 }
@@ -350,7 +350,7 @@ public class RateUsHelper {
     public boolean shouldShowRateUs(int levelsDone) {
         return levelsDone >= 50 &&
                 isNetworkAvailable() &&
-                !SettingsUtil.getPrefsBoolean(preferences, SettingKey.ASKED_TO_RATE_AT_THE_STORE, false) &&
+                !SettingsUtil.getBoolean(preferences, SettingKey.ASKED_TO_RATE_AT_THE_STORE, false) &&
                 SettingsUtil.getInt(settings, SettingKey.SHOW_RATE_US_POPUP_COUNT, -1) <= 0 &&
                 levelsDone >= SettingsUtil.getInt(settings, SettingKey.SHOW_RATE_US_POPUP_NEXT_COUNT, -1);
     }

@@ -28,7 +28,7 @@ import fensavio.quiz.GameSettings;
 import fensavio.quiz.RateUsHelper;
 import fensavio.quiz.SettingKey;
 import fensavio.quiz.SettingsUtil;
-import fensavio.quiz.model.level.Level;
+import fensavio.quiz.game.model.Level;
 
 /**
  * Exposes its RateUsHelper through RateHost.
@@ -52,7 +52,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
 
         boolean unlocked = level.isUnlocked();
         TextView circleText = (TextView) buttonLayout.findViewById(R.style.Platform_ThemeOverlay_AppCompat_Dark);
-        circleText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_circleButton));
+        circleText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_circleButton));
 
         boolean smallText = false;
         // Only the level numbers listed here get a small title, and only when AppInfo asks for
@@ -87,10 +87,10 @@ public class ChooseLevelActivity extends Activity implements RateHost {
                 }
             }
 
-            circleText.setText(level.getSolvedCount() + "/" + level.getQuestions().size());
+            circleText.setText(level.getSolvedCount() + "/" + level.getCompanies().size());
             buttonLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent intent = new Intent(ChooseLevelActivity.this, LevelActivity.class);
+                    Intent intent = new Intent(ChooseLevelActivity.this, GameWrapperActivity.class);
                     intent.putExtra("level", level.getNumber());
                     startActivity(intent);
                 }
@@ -110,9 +110,9 @@ public class ChooseLevelActivity extends Activity implements RateHost {
 
         TextView levelText = (TextView) buttonLayout.findViewById(R.style.Platform_ThemeOverlay_AppCompat_Light);
         if (smallText) {
-            levelText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_LevelTextSmall));
+            levelText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelTextSmall));
         } else {
-            levelText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_LevelText));
+            levelText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelText));
         }
         if (level.isSpecial()) {
             levelText.setText(AppInfo.getSpecialLevelName(this, level.getNumber()));
@@ -121,11 +121,11 @@ public class ChooseLevelActivity extends Activity implements RateHost {
         }
 
         TextView pointsText = (TextView) buttonLayout.findViewById(R.style.Platform_V21_AppCompat);
-        pointsText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_pointsText));
+        pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_pointsText));
 
         GameSettings settings = new GameSettings(level, this);
         if (unlocked) {
-            int levelPoints = SettingsUtil.getIntValue(settings, SettingKey.LEVEL_POINTS);
+            int levelPoints = SettingsUtil.getInt(settings, SettingKey.LEVEL_POINTS);
             if (levelPoints > 0) {
                 pointsText.setText(getString(com.tushu.ads.sdk.R.id.spread) + " " + levelPoints);
             } else {
@@ -145,9 +145,9 @@ public class ChooseLevelActivity extends Activity implements RateHost {
             }
 
             if (AppInfo.needsSmallLockedText(this)) {
-                pointsText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_lockedTextSmall));
+                pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedTextSmall));
             } else {
-                pointsText.setTextSize(0, DimenRes.getSize(DimenRes.DimenKey.chooseLevelActivity_lockedText));
+                pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedText));
             }
             pointsText.setVisibility(View.VISIBLE);
         }
@@ -155,7 +155,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
         ProgressBar progressBar = (ProgressBar) buttonLayout.findViewById(R.style.Platform_V25_AppCompat);
         // An integer percentage: 7 of 40 solved gives 17. This assumes the level has at least one
         // question.
-        progressBar.setProgress((level.getSolvedCount() * 100) / level.getQuestions().size());
+        progressBar.setProgress((level.getSolvedCount() * 100) / level.getCompanies().size());
 
         return buttonLayout;
     }
@@ -175,7 +175,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Level level = levels.get(position);
                 if (level.isUnlocked()) {
-                    Intent intent = new Intent(ChooseLevelActivity.this, LevelActivity.class);
+                    Intent intent = new Intent(ChooseLevelActivity.this, GameWrapperActivity.class);
                     intent.putExtra("level", level.getNumber());
                     startActivity(intent);
                 }

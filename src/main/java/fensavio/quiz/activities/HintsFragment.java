@@ -87,7 +87,7 @@ public class HintsFragment extends Fragment {
      * when no such resource exists, and getString then throws.
      */
     private String categoryName(Category category) {
-        return getString(getResources().getIdentifier("category_" + category.toString(), "string", AppInfo.activityPackage));
+        return getString(getResources().getIdentifier("category_" + category.toString(), "string", AppInfo.packageName));
     }
 
     private void fillCompletionPopup(LinearLayout dialogLayout, int bonusPercent, int bonusHints, int bonusPoints) {
@@ -1548,19 +1548,19 @@ public class HintsFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean userVisible) {
-        super.f(userVisible);
+    public void setUserVisibleHint(boolean userVisible) {
+        super.setUserVisibleHint(userVisible);
         // The flag is kept so onCreateView can show the tooltip when the view is built after this
         // call.
         this.userVisible = userVisible;
-        if (userVisible && o()) {
+        if (userVisible && isResumed()) {
             showFreeHintsTooltip();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Shows one view and hides the free hints layout; rootView must already be built.
         View freeHintsLayout = rootView.findViewById(R.style.Base_Widget_AppCompat_Button_Borderless_Colored);
         rootView.findViewById(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog).setVisibility(View.VISIBLE);
@@ -1568,7 +1568,7 @@ public class HintsFragment extends Fragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroyView() {
         // globalStorage is set to null here, which showFreeHintsTooltip checks before using it.
         levelStorage = null;
         globalStorage = null;
@@ -1586,7 +1586,7 @@ public class HintsFragment extends Fragment {
         // context is cleared only after releaseBitmap, which still needs it.
         context = null;
         resultBitmap = null;
-        super.u();
+        super.onDestroyView();
     }
 
 }

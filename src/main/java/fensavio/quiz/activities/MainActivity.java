@@ -31,7 +31,7 @@ import fensavio.quiz.GamesHelper;
 import fensavio.quiz.SettingKey;
 import fensavio.quiz.SettingsUtil;
 import fensavio.quiz.StatsObserver;
-import fensavio.quiz.model.level.Level;
+import fensavio.quiz.game.model.Level;
 
 public class MainActivity extends Activity {
 
@@ -78,25 +78,25 @@ public class MainActivity extends Activity {
      */
     private void setInviteButton(Button inviteButton, DimenRes.DimenKey textSizeKey, GameProgress gameProgress) {
         ViewGroup.LayoutParams params = inviteButton.getLayoutParams();
-        params.width = gameProgress.getScreenWidth() * 190 / 320;
+        params.width = gameProgress.screenWidth() * 190 / 320;
         inviteButton.requestLayout();
 
         // The width is assigned above so that the background bitmap is scaled to the new width,
         // not the old one.
         BackgroundUtil.applyBackground(BackgroundUtil.loadScaled(getResources(), R.drawable.main_facebook_invite_long, params.width, params.height), inviteButton);
-        inviteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(textSizeKey));
+        inviteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(textSizeKey));
     }
 
     private void showInfoDialog(String title, String content) {
         LinearLayout alertContainer = new LinearLayout(this);
-        AppInfo.createDialog(null, this, com.facebook.R.color.button_material_light, getString(com.facebook.R.id.search_voice_btn), alertContainer);
+        AppInfo.createHintDialog(null, this, com.facebook.R.color.button_material_light, getString(com.facebook.R.id.search_voice_btn), alertContainer);
         TextView alertTitle = (TextView) alertContainer.findViewById(com.facebook.R.style.MessengerButton_Blue_Large);
         TextView alertContent = (TextView) alertContainer.findViewById(com.facebook.R.style.MessengerButton_Blue_Small);
         alertTitle.setText(title);
         // The content is parsed as HTML, so markup in it is rendered rather than shown literally.
         alertContent.setText(Html.fromHtml(content));
-        alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.alert_title));
-        alertContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.alert_content));
+        alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
+        alertContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
     }
 
     private void updateTitles(GameProgress gameProgress)
@@ -108,15 +108,15 @@ public class MainActivity extends Activity {
         if (AppInfo.isSmallScreen(this)
                 || AppInfo.isShortScreen(this)
                 || AppInfo.isExtraSmallScreen(this)) {
-            gameName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_gameNameSmall));
-            gameSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_gameSloganSmall));
+            gameName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_gameNameSmall));
+            gameSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_gameSloganSmall));
         }
         else {
-            gameName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_gameName));
-            gameSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_gameSlogan));
+            gameName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_gameName));
+            gameSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_gameSlogan));
         }
         Button playButton = (Button)findViewById(com.facebook.R.style.Base_Widget_AppCompat_SeekBar_Discrete);
-        playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_playButton));
+        playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_playButton));
     }
 
     // Supported language code, "en" for any other language
@@ -154,8 +154,8 @@ public class MainActivity extends Activity {
     private void scaleLayout(GameProgress gameProgress) {
         // Densities 58 to 62 inclusive fall through to the last branch. That branch keeps the
         // default sizeFactor of 60 and only sets the text size.
-        int density = gameProgress.getDensity();
-        int width = gameProgress.getScreenWidth();
+        int density = gameProgress.screenHeight();
+        int width = gameProgress.screenWidth();
 
         if (density < 58) {
             // sizeFactor must be settled here before onStart calls startButtonAnimation, which
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
     {
         // This is the full button width on this screen, for example 1080 * 60 / 320 = 202 px, with
         // halfWidth 101.
-        final int width = (int)(gameProgress.getScreenWidth() * sizeFactor / 320);
+        final int width = (int)(gameProgress.screenWidth() * sizeFactor / 320);
         final int halfWidth = width / 2;
         // Shrink phase: the width falls from full to 0 while the right margin grows from 0 to
         // halfWidth.
@@ -273,14 +273,14 @@ public class MainActivity extends Activity {
 
     private void updateStatTexts() {
         GameProgress gameProgress = GameProgress.getInstance();
-        int solved = gameProgress.getSolvedCount();
+        int solved = gameProgress.completedCount();
         // The text is HTML rendered by Html.fromHtml. Once more than 99 items are solved, the
         // "/total" part is dropped.
         statTexts[0] = getString(com.tushu.ads.sdk.R.id.splash_star) + "<br><font color=#F5E50F>" + solved + "</font>" + ((solved > 99) ? "" : ("/<font collor=#FFFFFF>" + gameProgress.getTotalCount() + "</font>"));
         statTexts[1] = getString(com.facebook.R.id.spacer) + "<br><font color=#F5E50F>" + gameProgress.getCompletedLevelCount() + "</font><font collor=#FFFFFF>" + "/" + gameProgress.getLevelCount() + "</font>";
         // This reads gameState, so it must be called only while gameState is non-null, between
         // onStart and onStop.
-        statTexts[2] = getString(com.tushu.ads.sdk.R.id.spread) + "<br><font color=#F5E50F>" + SettingsUtil.getValue(gameState, SettingKey.POINTS) + "</font>";
+        statTexts[2] = getString(com.tushu.ads.sdk.R.id.spread) + "<br><font color=#F5E50F>" + SettingsUtil.getInt(gameState, SettingKey.POINTS) + "</font>";
     }
 
     //region Button evenets
@@ -321,38 +321,38 @@ public class MainActivity extends Activity {
 
     public void statistics(View view) {
         LinearLayout statsContainer = new LinearLayout(this);
-        final Dialog dialog = AppInfo.createDialog(null, this, com.aiming.mdt.R.color.common_google_signin_btn_text_dark_default, getString(com.facebook.R.id.search_voice_btn), statsContainer);
+        final Dialog dialog = AppInfo.createHintDialog(null, this, com.aiming.mdt.R.color.common_google_signin_btn_text_dark_default, getString(com.facebook.R.id.search_voice_btn), statsContainer);
         GameProgress gameProgress = GameProgress.getInstance();
 
         TextView hiScores = (TextView)statsContainer.findViewById(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu);
         TextView hitWords = (TextView)statsContainer.findViewById(com.facebook.R.style.Widget_AppCompat_RatingBar_Indicator);
 
-        hiScores.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.gameActivity_statsPopup_subHeaderText));
-        hitWords.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.gameActivity_statsPopup_subHeaderText));
+        hiScores.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_statsPopup_subHeaderText));
+        hitWords.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_statsPopup_subHeaderText));
 
         DimenRes.DimenKey labelKey = DimenRes.DimenKey.gameActivity_statsPopup_labelText;
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu_Overflow, com.facebook.R.style.Widget_AppCompat_Light_SearchView, gameProgress.getSolvedCount() + " / " + gameProgress.getTotalCount(), statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu_Overflow, com.facebook.R.style.Widget_AppCompat_Light_SearchView, gameProgress.completedCount() + " / " + gameProgress.getTotalCount(), statsContainer, labelKey);
         AppInfo.setStatRow(
                 com.facebook.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar,
                 com.facebook.R.style.Widget_AppCompat_ListMenuView,
-                SettingsUtil.getValue(gameState, SettingKey.GUESS) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_ListPopupWindow, com.facebook.R.style.Widget_AppCompat_ListView, SettingsUtil.getValue(gameState, SettingKey.TOTAL_PERFECT_COUNT) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_ListView_DropDown, com.facebook.R.style.Widget_AppCompat_ListView_Menu, SettingsUtil.getValue(gameState, SettingKey.POINTS) + "", statsContainer, labelKey);
+                SettingsUtil.getInt(gameState, SettingKey.GUESS) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_ListPopupWindow, com.facebook.R.style.Widget_AppCompat_ListView, SettingsUtil.getInt(gameState, SettingKey.TOTAL_PERFECT_COUNT) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_ListView_DropDown, com.facebook.R.style.Widget_AppCompat_ListView_Menu, SettingsUtil.getInt(gameState, SettingKey.POINTS) + "", statsContainer, labelKey);
         AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_PopupMenu, com.facebook.R.style.Widget_AppCompat_PopupMenu_Overflow, gameProgress.getCompletedLevelCount() + " / " + gameProgress.getLevelCount(), statsContainer, labelKey);
         AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_PopupWindow, com.facebook.R.style.Widget_AppCompat_ProgressBar, gameProgress.getPerfectLevelCount() + " / " + gameProgress.getLevelCount(), statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_RatingBar_Small, com.facebook.R.style.Widget_AppCompat_SearchView, SettingsUtil.getValue(gameState, SettingKey.RANDOM_LETTER_USED) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_SearchView_ActionBar, com.facebook.R.style.Widget_AppCompat_SeekBar, SettingsUtil.getValue(gameState, SettingKey.CATEGORY_USED) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_SeekBar_Discrete, com.facebook.R.style.Widget_AppCompat_Spinner, SettingsUtil.getValue(gameState, SettingKey.SELECTED_LETTER_USED) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Spinner_DropDown, com.facebook.R.style.Widget_AppCompat_Spinner_DropDown_ActionBar, SettingsUtil.getValue(gameState, SettingKey.HIDE_EXTRA_LETTERS_USED) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Spinner_Underlined, com.facebook.R.style.Widget_AppCompat_TextView_SpinnerItem, SettingsUtil.getValue(gameState, SettingKey.SELECTED_WORD_USED) + "", statsContainer, labelKey);
-        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Toolbar, com.facebook.R.style.Widget_AppCompat_Toolbar_Button_Navigation, SettingsUtil.getValue(gameState, SettingKey.SOLVED_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_RatingBar_Small, com.facebook.R.style.Widget_AppCompat_SearchView, SettingsUtil.getInt(gameState, SettingKey.RANDOM_LETTER_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_SearchView_ActionBar, com.facebook.R.style.Widget_AppCompat_SeekBar, SettingsUtil.getInt(gameState, SettingKey.CATEGORY_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_SeekBar_Discrete, com.facebook.R.style.Widget_AppCompat_Spinner, SettingsUtil.getInt(gameState, SettingKey.SELECTED_LETTER_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Spinner_DropDown, com.facebook.R.style.Widget_AppCompat_Spinner_DropDown_ActionBar, SettingsUtil.getInt(gameState, SettingKey.HIDE_EXTRA_LETTERS_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Spinner_Underlined, com.facebook.R.style.Widget_AppCompat_TextView_SpinnerItem, SettingsUtil.getInt(gameState, SettingKey.SELECTED_WORD_USED) + "", statsContainer, labelKey);
+        AppInfo.setStatRow(com.facebook.R.style.Widget_AppCompat_Toolbar, com.facebook.R.style.Widget_AppCompat_Toolbar_Button_Navigation, SettingsUtil.getInt(gameState, SettingKey.SOLVED_USED) + "", statsContainer, labelKey);
 
         Button resetGame = (Button)statsContainer.findViewById(com.facebook.R.style.Widget_AppCompat_RatingBar);
         if (AppInfo.isExtraSmallScreen(this)) {
-            resetGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.resetGameButtonSmall));
+            resetGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.resetGameButtonSmall));
         }
         else {
-            resetGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.resetGameButton));
+            resetGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.resetGameButton));
         }
         final MainActivity activity = this;
         resetGame.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
         });
         Button signOut = (Button)statsContainer.findViewById(com.facebook.R.style.Widget_AppCompat_ProgressBar_Horizontal);
 
-        signOut.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.sign_out));
+        signOut.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.sign_out));
 
         if(gamesHelper.isSignedIn()) {
         }
@@ -431,8 +431,8 @@ public class MainActivity extends Activity {
     protected void onStop() {
         // The scores are submitted before disconnect and before gameState is cleared below,
         // because both submits read it.
-        gamesHelper.submitPoints(SettingsUtil.getValue(gameState, SettingKey.POINTS));
-        gamesHelper.submitPerfectInRow(SettingsUtil.getValue(gameState, SettingKey.MAX_PERFECT_IN_ROW));
+        gamesHelper.submitPoints(SettingsUtil.getInt(gameState, SettingKey.POINTS));
+        gamesHelper.submitPerfectInRow(SettingsUtil.getInt(gameState, SettingKey.MAX_PERFECT_IN_ROW));
         gamesHelper.disconnect();
         // This is dropped because onStart builds a new one each time the activity becomes visible.
         cycleAnimation = null;
@@ -447,8 +447,8 @@ public class MainActivity extends Activity {
         gameState = new GameSettings(this);
         // The helper is connected before scores are submitted to it.
         gamesHelper.connect();
-        gamesHelper.submitPoints(SettingsUtil.getValue(gameState, SettingKey.POINTS));
-        gamesHelper.submitPerfectInRow(SettingsUtil.getValue(gameState, SettingKey.MAX_PERFECT_IN_ROW));
+        gamesHelper.submitPoints(SettingsUtil.getInt(gameState, SettingKey.POINTS));
+        gamesHelper.submitPerfectInRow(SettingsUtil.getInt(gameState, SettingKey.MAX_PERFECT_IN_ROW));
         startButtonAnimation(GameProgress.getInstance());
         super.onStart();
     }
@@ -477,7 +477,7 @@ public class MainActivity extends Activity {
         OtherUtil.showStartDialog(this);
         OtherUtil.setInnerContext(this);
 
-        GameProgress gameProgress = AppInfo.loadProgress(this);
+        GameProgress gameProgress = AppInfo.initGameProgress(this);
         this.gameState = new GameSettings(this);
 
 
@@ -490,7 +490,7 @@ public class MainActivity extends Activity {
         });
         if (AppInfo.isWideScreen(this)
                 || AppInfo.isNarrowScreen(this)
-                || AppInfo.isLowResolution(this)) {
+                || AppInfo.isLowRes(this)) {
             // Wide, narrow and low-resolution screens get the small invite style; extra-small
             // screens get their own. All other screens only get a text size.
             setInviteButton(settings, DimenRes.DimenKey.mainActivity_facebookInviteSmall, gameProgress);
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
         else if (AppInfo.isExtraSmallScreen(this)) {
             setInviteButton(settings, DimenRes.DimenKey.mainActivity_facebookInviteExtraSmall, gameProgress);
         } else {
-            settings.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getSize(DimenRes.DimenKey.mainActivity_facebookInviteSmall));
+            settings.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.mainActivity_facebookInviteSmall));
         }
 
         // statusButton must be assigned before scaleLayout, which sets its text size.

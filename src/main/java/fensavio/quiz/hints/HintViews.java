@@ -171,7 +171,7 @@ public class HintViews {
         TextView textView = (TextView) layout.findViewById(textSet[tagIndex]);
         // COMPLEX_UNIT_PX takes the dimension as raw pixels, so no further density or font scaling
         // is applied.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimension(DimenRes.DimenKey.giveHints_text));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.giveHints_text));
 
         int plusHintsViewId = textSet[plusHintsViewIndex];
 
@@ -180,7 +180,7 @@ public class HintViews {
             TextView view = (TextView) layout.findViewById(plusHintsViewId);
             // The shown number comes from the layout set, not from a DayReward.
             view.setText("+" + textSet[plusHintsValueIndex]);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimension(DimenRes.DimenKey.giveHints_plusHintsText));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.giveHints_plusHintsText));
         }
 
         return textView;
@@ -189,14 +189,14 @@ public class HintViews {
     public static void bindHintTexts(DayReward dayReward, Activity activity, View layout, int[] textSet) {
         TextView textView = (TextView) layout.findViewById(textSet[titleTextIndex]);
         textView.setText(getDayTitle(dayReward, activity));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimension(DimenRes.DimenKey.giveHints_text));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.giveHints_text));
 
         TextView plusHintsView = (TextView) layout.findViewById(textSet[plusTextIndex]);
 
         // Unlike findHintTextView, this count comes from the reward itself, e.g. "+3" for three
         // hints.
         plusHintsView.setText("+" + dayReward.getHintCount());
-        plusHintsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimension(DimenRes.DimenKey.giveHints_plusHintsText));
+        plusHintsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.giveHints_plusHintsText));
 
     }
 
