@@ -1,0 +1,62 @@
+package fensavio.quiz;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.facebook.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import fensavio.quiz.activities.GameWrapperActivity;
+
+/**
+ * Plays the game screen as a player does: opens a level and taps letter buttons on a page.
+ */
+public class GamePlay {
+
+    public static GameWrapperActivity openLevel(int levelNumber) {
+        Intent intent = new Intent().putExtra("level", levelNumber);
+        GameWrapperActivity activity = Robolectric.buildActivity(GameWrapperActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The root view of the page now shown. */
+    public static View page(GameWrapperActivity activity) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(com.cdtushudw.brand.logo.expert.R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) return child;
+        }
+        return pager.getChildAt(0);
+    }
+
+    /** Taps, for each letter of text, a letter button showing it. */
+    public static void type(View page, String text) {
+        LinearLayout board = (LinearLayout) page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_TabView);
+        for (char c : text.replace(" ", "").toUpperCase().toCharArray()) {
+            Button button = find(board, String.valueOf(c));
+            if (button == null) throw new AssertionError("no letter button " + c);
+            button.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Button find(ViewGroup group, String letter) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                Button found = find((ViewGroup) child, letter);
+                if (found != null) return found;
+            } else if (child instanceof Button && child.getVisibility() == View.VISIBLE
+                    && ((Button) child).getText().toString().equals(letter)) {
+                return (Button) child;
+            }
+        }
+        return null;
+    }
+}
