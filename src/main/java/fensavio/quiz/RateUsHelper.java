@@ -234,7 +234,7 @@ public class RateUsHelper {
      * nothing happens.
      */
     private void openStoreListing() {
-        String packageName = RateUsHelper.class.getPackage().getName();
+        String packageName = activity.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         setMarketIntentFlags(intent);
