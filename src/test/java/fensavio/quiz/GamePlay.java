@@ -28,11 +28,8 @@ public class GamePlay {
     /** The root view of the page now shown. */
     public static View page(GameWrapperActivity activity) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(com.cdtushudw.brand.logo.expert.R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) return child;
-        }
-        return pager.getChildAt(0);
+        // The page's fragment, which the adapter already holds; the pager scrolls to it only when drawn.
+        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** Taps, for each letter of text, a letter button showing it. */
