@@ -161,11 +161,18 @@ public class HintPanel {
     }
 
     private void place(int slot, int b) {
-        letterState[b] = TYPED;
+        fill(slot, b, TYPED, TYPED_COLOR);
+    }
+
+    /**
+     * Moves letter button b into the slot, in the given state.
+     */
+    private void fill(int slot, int b, int state, int color) {
+        letterState[b] = state;
         letters[b].setVisibility(View.INVISIBLE);
         slotButton[slot] = b;
         slots[slot].setText(letters[b].getText());
-        slots[slot].setBackgroundColor(TYPED_COLOR);
+        slots[slot].setBackgroundColor(color);
     }
 
     /**
@@ -197,11 +204,7 @@ public class HintPanel {
         int b = 0;
         while (letterState[b] == REVEALED || answer.charAt(b) != answer.charAt(slot)) b++;
         takeBack(b);
-        letterState[b] = REVEALED;
-        letters[b].setVisibility(View.INVISIBLE);
-        slotButton[slot] = b;
-        slots[slot].setText(letters[b].getText());
-        slots[slot].setBackgroundColor(REVEALED_COLOR);
+        fill(slot, b, REVEALED, REVEALED_COLOR);
     }
 
     private void typeLetter(int b) {
