@@ -43,6 +43,17 @@ public class GamePlay {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The answer slots as "[B][L]... []", a space between words and "[]" for an empty slot. */
+    public static String slots(View page) {
+        ViewGroup slots = (ViewGroup) page.findViewById(R.style.Base_Widget_AppCompat_ImageButton);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            View child = slots.getChildAt(i);
+            shown.append(child instanceof Button ? "[" + ((Button) child).getText() + "]" : " ");
+        }
+        return shown.toString();
+    }
+
     private static Button find(ViewGroup group, String letter) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.R;
@@ -45,7 +43,7 @@ public class GuessLogoTest {
         page.findViewById(R.style.Base_Widget_AppCompat_ProgressBar_Horizontal).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) game.findViewById(com.cdtushudw.brand.logo.expert.R.id.pager)).getCurrentItem());
-        assertEquals("______", slots(GamePlay.page(game)));
+        assertEquals("[][][][][][]", GamePlay.slots(GamePlay.page(game)));
 
         game.finish();
         assertSolved(GamePlay.page(GamePlay.openLevel(1)), "100");
@@ -61,14 +59,14 @@ public class GuessLogoTest {
         assertEquals("That is not the name.\nTry again.", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText).performClick();
-        assertEquals("BLUEHARBR_", slots(page));
+        assertEquals("[B][L][U][E] [H][A][R][B][R][]", GamePlay.slots(page));
         GamePlay.type(page, "O");
         // 10 percent of the 95 left, truncated
         assertEquals("86", text(page, R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common));
         assertEquals("-9", text(page, R.style.Base_Widget_AppCompat_DropDownItem_Spinner));
 
         page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_TabBar).performClick();
-        assertEquals("__________", slots(page));
+        assertEquals("[][][][] [][][][][][]", GamePlay.slots(page));
     }
 
     private static void assertSolved(View page, String points) {
@@ -80,18 +78,5 @@ public class GuessLogoTest {
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** The answer slots, "_" for an empty one. */
-    private static String slots(View page) {
-        ViewGroup row = (ViewGroup) page.findViewById(R.style.Base_Widget_AppCompat_ImageButton);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof Button) {
-                CharSequence letter = ((Button) row.getChildAt(i)).getText();
-                text.append(letter.length() == 0 ? "_" : letter);
-            }
-        }
-        return text.toString();
     }
 }

@@ -37,7 +37,7 @@ public class HintsDialogTest {
         assertPaid(activity, page, 45, 80);
         assertEquals("Tap a word to reveal it", text(page, R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse));
         slot(page, 0).performClick();
-        assertEquals("[B][L][U][E] [][][][][][]", slots(page));
+        assertEquals("[B][L][U][E] [][][][][][]", GamePlay.slots(page));
 
         tap(openHints(page), R.style.Theme_AppCompat_Dialog_MinWidth);
         assertPaid(activity, page, 43, 72);
@@ -46,12 +46,12 @@ public class HintsDialogTest {
         page = GamePlay.page(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse).getVisibility());
         slot(page, 9).performClick();
-        assertEquals("[B][L][U][E] [][][][][][R]", slots(page));
+        assertEquals("[B][L][U][E] [][][][][][R]", GamePlay.slots(page));
         assertEquals(View.VISIBLE, page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_Solid).getVisibility());
 
         tap(openHints(page), R.style.Theme_AppCompat_CompactMenu);
         assertPaid(activity, page, 42, 69);
-        assertEquals(6, slots(page).replace("[]", "").replaceAll("[^A-Z]", "").length());
+        assertEquals(6, GamePlay.slots(page).replace("[]", "").replaceAll("[^A-Z]", "").length());
 
         tap(openHints(page), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         assertPaid(activity, page, 41, 66);
@@ -137,16 +137,6 @@ public class HintsDialogTest {
         ViewGroup slots = (ViewGroup) page.findViewById(R.style.Base_Widget_AppCompat_ImageButton);
         // Slot views skip the gap between the words
         return (Button) slots.getChildAt(index < 4 ? index : index + 1);
-    }
-
-    private static String slots(View page) {
-        ViewGroup slots = (ViewGroup) page.findViewById(R.style.Base_Widget_AppCompat_ImageButton);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < slots.getChildCount(); i++) {
-            View child = slots.getChildAt(i);
-            shown.append(child instanceof Button ? "[" + ((Button) child).getText() + "]" : " ");
-        }
-        return shown.toString();
     }
 
     private static int visibleLetters(ViewGroup group) {
