@@ -108,7 +108,8 @@ public class GameWrapperActivity extends FragmentActivity implements GameHost, R
     }
 
     /**
-     * Keeps the best streak in MAX_PERFECT_IN_ROW and stores the new progress.
+     * Keeps the best streak in MAX_PERFECT_IN_ROW and the unlocked levels up to date; the page has
+     * already stored the completion.
      */
     @Override
     public void onCompanyCompleted(Level level, Company company, int totalCompleted, int wrongGuesses,
@@ -117,9 +118,7 @@ public class GameWrapperActivity extends FragmentActivity implements GameHost, R
         if (currentPerfectCount > SettingsUtil.getInt(settings, SettingKey.MAX_PERFECT_IN_ROW)) {
             SettingsUtil.setInt(settings, SettingKey.MAX_PERFECT_IN_ROW, currentPerfectCount);
         }
-        GameProgress progress = GameProgress.getInstance();
-        progress.recalculate();
-        progress.save(this);
+        GameProgress.getInstance().recalculate();
     }
 
     /**
