@@ -106,6 +106,20 @@ public class HintsDialogTest {
         assertPaid(activity, page, 0, 90);
     }
 
+    /** A random letter that fills the last slot takes its share before the logo pays. */
+    @Test
+    public void randomLetterThatEndsTheLogoPaysWhatIsLeftAfterItsShare() {
+        // "Blue Harbor" with all but its last letter revealed
+        RuntimeEnvironment.getApplication().getSharedPreferences("company_1_0", 0).edit().putString("REVEALED_LETTERS", "0,1,2,3,4,5,6,7,8,").commit();
+        GameWrapperActivity activity = GamePlay.openLevel(1);
+        View page = GamePlay.page(activity);
+        tap(openHints(page), R.style.Theme_AppCompat_CompactMenu);
+        assertEquals("95", text(page, R.style.Base_Widget_AppCompat_PopupWindow));
+        page.findViewById(R.style.Base_Widget_AppCompat_PopupWindow).performClick();
+        assertEquals("95 / 100", text(ShadowDialog.getLatestDialog(), R.style.Widget_AppCompat_Light_ActionBar));
+        assertEquals("95", text(GamePlay.page(GamePlay.openLevel(1)), R.style.Base_Widget_AppCompat_PopupWindow));
+    }
+
     private static Dialog openHints(View page) {
         page.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_Solid).performClick();
         return ShadowDialog.getLatestDialog();

@@ -284,10 +284,16 @@ public class HintPanel {
             if (!isRevealed(i)) hidden.add(i);
         }
         if (hidden.isEmpty()) return;
-        boolean wasFull = isAnswerFull();
+        final boolean wasFull = isAnswerFull();
         reveal(hidden.get(new Random().nextInt(hidden.size())));
         save();
-        checkAnswer(wasFull);
+        // The answer is checked once the option's click is handled, so that its cost comes first
+        slots[0].post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) checkAnswer(wasFull);
+            }
+        });
     }
 
     /**
