@@ -11,20 +11,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import fensavio.quiz.AppInfo;
 import fensavio.quiz.GamePlay;
@@ -66,40 +68,69 @@ public class CompletionPopupTest {
         assertEquals("Congratulations!\n100\n% bonus\nLevel bonus:\n\n+10 hints\n+100 points\n", popup());
     }
 
-    /** Completions stored beyond what the 16 logos give: the special level unlock, then 50. */
+    /** Stored completions in levels 2 and 3, then one played: the special level unlock. */
     @Test
-    public void storedCompletionsShowSpecialUnlockThenMilestone() throws Exception {
+    public void storedCompletionsShowSpecialUnlock() {
         Application app = RuntimeEnvironment.getApplication();
         GameProgress progress = GameProgress.getInstance();
         progress.load(app);
         for (Company company : progress.getLevel(2).getCompanies()) company.setCompleted(true);
         for (Company company : progress.getLevel(3).getCompanies().subList(0, 3)) company.setCompleted(true);
         progress.save(app);
-        GameWrapperActivity activity = GamePlay.openLevel(1);
-        solve(activity, "Blue Harbor");
+        solve(GamePlay.openLevel(1), "Blue Harbor");
         assertEquals("Congratulations!\nLevel Classics is now unlocked!\n", popup());
         ImageView icon = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.style.MessengerButton_White_Small);
         assertEquals(AppInfo.iconForValue(-1), shadowOf(icon.getDrawable()).getCreatedFromResId());
-        ShadowDialog.getLatestDialog().cancel();
+    }
 
-        JSONArray companies = new JSONArray();
-        for (int i = 0; i < 41; i++) {
-            companies.put(new JSONObject("{name: Extra, category: TECH, start: 1, end: 1, tier: 1, image: logo_zintra, solved: logo_zintra_solved}"));
-        }
-        Level extra = new Level(new JSONObject().put("number", 9).put("unlockAt", 0).put("companies", companies), app);
-        for (Company company : extra.getCompanies()) company.setCompleted(true);
-        progress.getLevels().add(extra);
-        GameSettings global = new GameSettings(activity);
-        solve(activity, "Zintra");
-        assertEquals("Milestone reached\nYou have completed 50 logos. Here are 25 free hints!\n", popup());
-        assertTrue(SettingsUtil.getBoolean(global, SettingKey.FIRST_CHECKPOINT));
-        int hints = SettingsUtil.getInt(global, SettingKey.HINT_POINTS, 50);
-        ShadowDialog.getLatestDialog().cancel();
+    /**
+     * A new player takes the daily bonus on the level list, then types every answer in turn:
+     * level 4's circle changes colour, the 50th logo brings the milestone and the 201st, with
+     * the hints spent, the free hints.
+     */
+    @Test
+    public void playingEveryLogoInTurnReachesCircleColoursMilestoneAndFreeHints() {
+        ActivityController<ChooseLevelActivity> levels = Robolectric.buildActivity(ChooseLevelActivity.class).setup().visible();
         ShadowLooper.idleMainLooper();
-        assertEquals(hints + 25, SettingsUtil.getInt(global, SettingKey.HINT_POINTS, 50));
-        assertEquals("+25", ((TextView) activity.findViewById(R.style.CardView_Light)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("" + (hints + 25), ((TextView) activity.findViewById(com.cdtushudw.brand.logo.expert.R.id.hints_balance)).getText().toString());
+        ShadowDialog.getLatestDialog().cancel();
+        levels.pause().stop();
+        GameSettings global = new GameSettings(levels.get());
+        int completed = 0;
+        for (Level level : GameProgress.getInstance().getLevels()) {
+            GameWrapperActivity game = GamePlay.openLevel(level.getNumber());
+            for (Company company : level.getCompanies()) {
+                // Typed answers alone earn far more than 50 hints; the player has spent them.
+                if (++completed == 201) SettingsUtil.setInt(global, SettingKey.HINT_POINTS, 40);
+                solve(game, company.getName());
+                if (completed == 50) {
+                    assertEquals("Milestone reached\nYou have completed 50 logos. Here are 25 free hints!\n", popup());
+                    assertTrue(SettingsUtil.getBoolean(global, SettingKey.FIRST_CHECKPOINT));
+                    int hints = SettingsUtil.getInt(global, SettingKey.HINT_POINTS, 50);
+                    ShadowDialog.getLatestDialog().cancel();
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(hints + 25, SettingsUtil.getInt(global, SettingKey.HINT_POINTS, 50));
+                    assertEquals("+25", ((TextView) game.findViewById(R.style.CardView_Light)).getText().toString());
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    assertEquals("" + (hints + 25), ((TextView) game.findViewById(com.cdtushudw.brand.logo.expert.R.id.hints_balance)).getText().toString());
+                } else if (completed == 201) {
+                    assertEquals("Free hints\nRunning low on hints? Here are 20 to keep you going.\n", popup());
+                    return;
+                }
+                // Level 4's circle: red below 10 solved, yellow from 10 and green from 30
+                int at = Arrays.asList(9, 10, 29, 30).indexOf(level.getSolvedCount());
+                if (level.getNumber() == 4 && at >= 0) {
+                    levels.restart().resume();
+                    ListView list = (ListView) levels.get().findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabText);
+                    list.setSelection(4);
+                    ShadowLooper.idleMainLooper();
+                    int[] colours = {LevelListTest.RED, LevelListTest.YELLOW, LevelListTest.YELLOW, LevelListTest.GREEN};
+                    assertEquals(colours[at], LevelListTest.colour(list.getChildAt(0)));
+                    levels.pause().stop();
+                }
+            }
+            game.finish();
+        }
+        throw new AssertionError("the game has only " + completed + " logos");
     }
 
     /** Solves the page now shown, then taps its next button when there is a next page. */

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest {
     // Centre colours of the placeholder circles.
-    private static final int RED = 0xffe57373;
+    static final int RED = 0xffe57373, YELLOW = 0xffffd54f, GREEN = 0xff81c784;
     private static final int LOCKED = 0xffbdbdbd;
     private static final int SPECIAL = 0xff7b3fb5;
     private static final int SPECIAL_LOCKED = 0xff9e9e9e;
@@ -121,7 +121,7 @@ public class LevelListTest {
         else list.performItemClick(row, list.getFirstVisiblePosition() + child, 0);
     }
 
-    private static int colour(View row) {
+    static int colour(View row) {
         Bitmap circle = ((BitmapDrawable) row.findViewById(R.style.Platform_ThemeOverlay_AppCompat).getBackground()).getBitmap();
         return circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2);
     }

@@ -57,11 +57,11 @@ public class MainScreenTest {
         assertEquals("Guess the company from its logo", text(main, R.style.Base_Widget_AppCompat_SearchView_ActionBar));
         assertEquals("Play", text(main, R.style.Base_Widget_AppCompat_SeekBar_Discrete));
         assertEquals("Invite friends", text(main, R.style.Base_Widget_AppCompat_Toolbar_Button_Navigation));
-        // levels.json ships 4 levels of 4 logos each
-        assertEquals("Logos\n0/16", text(main, R.style.Base_Widget_AppCompat_Spinner));
-        assertEquals("Levels\n0/4", nextStatus(main));
+        // levels.json ships 9 levels, 216 logos in all
+        assertEquals("Logos\n0/216", text(main, R.style.Base_Widget_AppCompat_Spinner));
+        assertEquals("Levels\n0/9", nextStatus(main));
         assertEquals("Points\n0", nextStatus(main));
-        assertEquals("Logos\n0/16", nextStatus(main));
+        assertEquals("Logos\n0/216", nextStatus(main));
 
         main.onBackPressed();
         List<ShadowLog.LogItem> adLog = ShadowLog.getLogsForTag("TSAdProxy");

@@ -37,7 +37,7 @@ public class StatisticsTest {
             R.style.Widget_AppCompat_ProgressBar, R.style.Widget_AppCompat_SearchView, R.style.Widget_AppCompat_SeekBar,
             R.style.Widget_AppCompat_Spinner, R.style.Widget_AppCompat_Spinner_DropDown_ActionBar,
             R.style.Widget_AppCompat_TextView_SpinnerItem, R.style.Widget_AppCompat_Toolbar_Button_Navigation};
-    private static final String ZERO = "[0 / 16, 0, 0, 0, 0 / 4, 0 / 4, 0, 0, 0, 0, 0, 0]";
+    private static final String ZERO = "[0 / 216, 0, 0, 0, 0 / 9, 0 / 9, 0, 0, 0, 0, 0, 0]";
 
     private static List<String> statistics(MainActivity main) {
         main.findViewById(R.style.Base_Widget_AppCompat_Spinner_Underlined).performClick();
@@ -78,7 +78,7 @@ public class StatisticsTest {
 
         int points = SettingsUtil.getInt(new GameSettings(main.get()), SettingKey.POINTS);
         assertTrue(points > 0);
-        String played = "[5 / 16, 5, 4, " + points + ", 1 / 4, 1 / 4, 1, 0, 0, 0, 0, 1]";
+        String played = "[5 / 216, 5, 4, " + points + ", 1 / 9, 1 / 9, 1, 0, 0, 0, 0, 1]";
         assertEquals(played, statistics(main.get()).toString());
 
         answerReset(DialogInterface.BUTTON_NEGATIVE);
@@ -89,11 +89,11 @@ public class StatisticsTest {
         List<String> status = new ArrayList<>();
         for (int i = 0; i < 3; i++) status.add(nextStatus(main.get()));
         status.sort(null);
-        assertEquals("[Levels\n0/4, Logos\n0/16, Points\n0]", status.toString());
+        assertEquals("[Levels\n0/9, Logos\n0/216, Points\n0]", status.toString());
 
         main.pause().stop().destroy();
         MainActivity again = launch().get();
         assertEquals(ZERO, statistics(again).toString());
-        assertEquals("Logos\n0/16", text(again, R.style.Base_Widget_AppCompat_Spinner));
+        assertEquals("Logos\n0/216", text(again, R.style.Base_Widget_AppCompat_Spinner));
     }
 }
