@@ -509,11 +509,10 @@ public class HintsFragment extends Fragment {
             if (levelBonus != 0) {
                 LinearLayout dialogLayout = new LinearLayout(context);
                 cPopup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
-                // Fills the bonus text. The bottom margin then set on the same popup divides
-                // before multiplying: width 480 gives 480 / 320 * 20 = 20, width 720 gives 40, and
-                // any width below 320 gives 0.
+                // Fills the bonus text. The bottom margin then set on the same popup scales with
+                // the width: 480 gives 480 * 20 / 320 = 30, 720 gives 45.
                 setPointsPopupText(dialogLayout, levelBonus);
-                ((LinearLayout.LayoutParams) dialogLayout.findViewById(R.style.MessengerButtonText_Blue).getLayoutParams()).setMargins(0, 0, 0, progress.screenWidth() / 320 * 20);
+                ((LinearLayout.LayoutParams) dialogLayout.findViewById(R.style.MessengerButtonText_Blue).getLayoutParams()).setMargins(0, 0, 0, progress.screenWidth() * 20 / 320);
                 fillCompletionPopup(dialogLayout, currentLevel.bonusPercent(), trueBonus, lPointIncrease);
             } else {
                 LinearLayout dialogLayout = new LinearLayout(context);
@@ -605,8 +604,10 @@ public class HintsFragment extends Fragment {
         }
         if (currentCompany.isCompleted()) {
             resultImage = (ImageView) rootView.findViewById(R.style.Base_Widget_AppCompat_CompoundButton_RadioButton);
+            Bitmap previousBitmap = resultBitmap;
             resultBitmap = BackgroundUtil.loadBitmap(context.getResources(), currentCompany.getSolvedImageId(), context);
             resultImage.setImageBitmap(resultBitmap);
+            if (previousBitmap != null) BackgroundUtil.releaseBitmap(previousBitmap, context);
         }
         // The completed count is reported only when no popup, milestone or daily bonus was chosen.
         if (!shownPopup) {
@@ -889,8 +890,10 @@ public class HintsFragment extends Fragment {
             TextView preYearsTextView = (TextView) rootView_.findViewById(R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog);
             preYearsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_years_logoText));
         } else {
+            Bitmap previousBitmap = resultBitmap;
             resultBitmap = BackgroundUtil.loadBitmap(context.getResources(), imageId, context);
             resultImage.setImageBitmap(resultBitmap);
+            if (previousBitmap != null) BackgroundUtil.releaseBitmap(previousBitmap, context);
         }
     }
 
@@ -1279,7 +1282,7 @@ public class HintsFragment extends Fragment {
                 public void onClick(View view) {
                     if (enoughPoints1 && !clickHandled) {
                         clickHandled = true;
-                        hintDialog.hide();
+                        hintDialog.dismiss();
                         panel.revealRandomLetter();
                         applyHint(1, currentCompany, SettingKey.RANDOM_LETTER_USED, HintAchievement.USE_RANDOM_LETTER_HINT_50_TIMES, progress);
                         // Each hint also takes a percent of the points still to get: 5 for a
@@ -1310,7 +1313,7 @@ public class HintsFragment extends Fragment {
                 public void onClick(View view) {
                     if (enoughPoints2 && !clickHandled) {
                         clickHandled = true;
-                        hintDialog.hide();
+                        hintDialog.dismiss();
                         setHintText(rootView, getString(R.id.right_icon));
                         panel.selectLetter(resetButtons);
                         applyHint(2, currentCompany, SettingKey.SELECTED_LETTER_USED, HintAchievement.USE_SELECTED_LETTER_HINT_50_TIMES, progress);
@@ -1340,7 +1343,7 @@ public class HintsFragment extends Fragment {
                     public void onClick(View view) {
                         if (enoughPoints5 && !clickHandled) {
                             clickHandled = true;
-                            hintDialog.hide();
+                            hintDialog.dismiss();
                             setHintText(rootView, getString(R.id.right_side));
                             panel.selectWord(resetButtons);
                             applyHint(5, currentCompany, SettingKey.SELECTED_WORD_USED, HintAchievement.USE_SELECTED_WORD_HINT_50_TIMES, progress);
@@ -1373,7 +1376,7 @@ public class HintsFragment extends Fragment {
                         // buy the category twice.
                         if (enoughPoints_ && !currentCompany.isCategoryShown() && !clickHandled) {
                             clickHandled = true;
-                            hintDialog.hide();
+                            hintDialog.dismiss();
                             currentCompany.setCategoryShown(true);
                             SettingsUtil.setBoolean(companyStorage, SettingKey.CATEGORY_SHOWN, true);
                             applyHint(1, currentCompany, SettingKey.CATEGORY_USED, HintAchievement.USE_CATEGORY_HINT_50_TIMES, progress);
@@ -1411,7 +1414,7 @@ public class HintsFragment extends Fragment {
                         // be bought twice from the same dialog.
                         if (!clickHandled && (enoughPoints3 && !SettingsUtil.getBoolean(companyStorage, SettingKey.EXTRA_LETTERS_REMOVED, false))) {
                             clickHandled = true;
-                            hintDialog.hide();
+                            hintDialog.dismiss();
                             panel.hideExtraLetters();
                             applyHint(3, currentCompany, SettingKey.HIDE_EXTRA_LETTERS_USED, HintAchievement.USE_HIDE_EXTRA_LETTERS_HINT_50_TIMES, progress);
                             setButtonValue(rootView, applyPointsPercent(currentCompany, 10, rootView));
@@ -1440,7 +1443,7 @@ public class HintsFragment extends Fragment {
                 public void onClick(View view) {
                     if (enoughPoints9 && !clickHandled) {
                         clickHandled = true;
-                        hintDialog.hide();
+                        hintDialog.dismiss();
                         // The solve option does not add to hint_click_num, unlike the other
                         // options.
                         applyHint(9, currentCompany, SettingKey.SOLVED_USED, HintAchievement.USE_SOLVE_HINT_50_TIMES, progress);

@@ -276,8 +276,8 @@ public class MainActivity extends Activity {
         int solved = gameProgress.completedCount();
         // The text is HTML rendered by Html.fromHtml. Once more than 99 items are solved, the
         // "/total" part is dropped.
-        statTexts[0] = getString(com.tushu.ads.sdk.R.id.splash_star) + "<br><font color=#F5E50F>" + solved + "</font>" + ((solved > 99) ? "" : ("/<font collor=#FFFFFF>" + gameProgress.getTotalCount() + "</font>"));
-        statTexts[1] = getString(com.facebook.R.id.spacer) + "<br><font color=#F5E50F>" + gameProgress.getCompletedLevelCount() + "</font><font collor=#FFFFFF>" + "/" + gameProgress.getLevelCount() + "</font>";
+        statTexts[0] = getString(com.tushu.ads.sdk.R.id.splash_star) + "<br><font color=#F5E50F>" + solved + "</font>" + ((solved > 99) ? "" : ("/<font color=#FFFFFF>" + gameProgress.getTotalCount() + "</font>"));
+        statTexts[1] = getString(com.facebook.R.id.spacer) + "<br><font color=#F5E50F>" + gameProgress.getCompletedLevelCount() + "</font><font color=#FFFFFF>" + "/" + gameProgress.getLevelCount() + "</font>";
         // This reads gameState, so it must be called only while gameState is non-null, between
         // onStart and onStop.
         statTexts[2] = getString(com.tushu.ads.sdk.R.id.spread) + "<br><font color=#F5E50F>" + SettingsUtil.getInt(gameState, SettingKey.POINTS) + "</font>";
