@@ -161,7 +161,7 @@ public class AppInfo {
         return context.getResources().getDisplayMetrics();
     }
 
-    /** Width * 100 / height, as GameProgress.screenHeight(): 480x800 gives 60. */
+    /** Width * 100 / height, as GameProgress.screenAspect(): 480x800 gives 60. */
     private static int aspect(Context context) {
         return metrics(context).widthPixels * 100 / metrics(context).heightPixels;
     }

@@ -174,7 +174,7 @@ public class GameProgress {
     /**
      * The aspect class: width * 100 / height, so 480x800 gives 60.
      */
-    public int screenHeight() {
+    public int screenAspect() {
         return width * 100 / height;
     }
 

@@ -263,8 +263,8 @@ public class RateUsHelper {
 
         // The slide distance scales with screen width: 60/320 of it, rounded down. A width of 1080
         // slides 202 px.
-        int actionBarHeight = (GameProgress.getInstance().screenWidth() * 60) / 320;
-        slideAnimation = new TranslateAnimation(0, 0, 0, -actionBarHeight);
+        int slideDistance = (GameProgress.getInstance().screenWidth() * 60) / 320;
+        slideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
         // The layout snaps back after the slide, and onAnimationEnd hides it.
         slideAnimation.setFillAfter(false);
 

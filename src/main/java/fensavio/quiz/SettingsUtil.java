@@ -34,7 +34,7 @@ public class SettingsUtil {
     /**
      * Takes price off the balance, which starts at start when unset; it never goes below 0.
      */
-    public static void addCapped(GameSettings settings, SettingKey key, int price, int start) {
+    public static void spend(GameSettings settings, SettingKey key, int price, int start) {
         setInt(settings, key, Math.max(0, getInt(settings, key, start) - price));
     }
 

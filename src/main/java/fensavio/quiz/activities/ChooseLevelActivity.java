@@ -75,12 +75,12 @@ public class ChooseLevelActivity extends Activity implements RateHost {
             if (level.isSpecial()) {
                 setLevelBackground(buttonLayout, AppInfo.getSpecialLevelDrawable(level.getNumber()));
             } else {
-                int levelsDone = level.getSolvedCount();
+                int solvedCount = level.getSolvedCount();
                 // Colour comes from the solved count: under 10 is red, 10 to 29 is yellow, and 30
                 // or more is green.
-                if (levelsDone < 10) {
+                if (solvedCount < 10) {
                     setLevelBackground(buttonLayout, com.cdtushudw.brand.logo.expert.R.drawable.level_button_red_circle);
-                } else if (levelsDone < 30) {
+                } else if (solvedCount < 30) {
                     setLevelBackground(buttonLayout, com.cdtushudw.brand.logo.expert.R.drawable.level_button_yellow_circle);
                 } else {
                     setLevelBackground(buttonLayout, com.cdtushudw.brand.logo.expert.R.drawable.level_button_green_circle);

@@ -180,7 +180,7 @@ public class HintsFragment extends Fragment {
     private void applyHint(int points, Company company, SettingKey hintUsedKey, HintAchievement totalKey, GameProgress progress) {
         company.setHintUsed(true);
         SettingsUtil.incrementInt(companyStorage, SettingKey.HINTS_USED);
-        SettingsUtil.addCapped(globalStorage, SettingKey.HINT_POINTS, points, 50);
+        SettingsUtil.spend(globalStorage, SettingKey.HINT_POINTS, points, 50);
         // Using any hint ends the perfect streak, so the next completion gets no streak bonus.
         SettingsUtil.setInt(globalStorage, SettingKey.CURRENT_PERFECT_COUNT, 0);
         host.refreshHints();
@@ -447,8 +447,8 @@ public class HintsFragment extends Fragment {
                 pointsToAdd = 1;
             }
         }
-        ImageView solvedMarker = (ImageView) rootView.findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabView);
-        solvedMarker.setVisibility(View.GONE);
+        ImageView bubbleView = (ImageView) rootView.findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabView);
+        bubbleView.setVisibility(View.GONE);
         final int totalCompleted = progress.completedCount();
         int currentPerfectCount = SettingsUtil.getInt(globalStorage, SettingKey.CURRENT_PERFECT_COUNT);
         int totalPerfectCount = SettingsUtil.getInt(globalStorage, SettingKey.TOTAL_PERFECT_COUNT);
@@ -663,12 +663,12 @@ public class HintsFragment extends Fragment {
             setLayoutVisible(rootView_, false, false);
             setupHintButtons(currentLevel, currentCompany, rootView_);
         }
-        int height_ = progress.screenHeight();
-        // Screen height up to 58 leaves the sizes untouched. Above 62 the image uses 140 and the
+        int aspect = progress.screenAspect();
+        // An aspect class up to 58 leaves the sizes untouched. Above 62 the image uses 140 and the
         // buttons 90; from 59 to 62 the image uses 180 and the buttons 70, all in reference units.
-        if (height_ > 58) {
+        if (aspect > 58) {
             int width_ = progress.screenWidth();
-            if (height_ > 62) {
+            if (aspect > 62) {
                 resizeView(rootView_, width_, R.style.Base_Widget_AppCompat_CompoundButton_RadioButton, 140, 140);
                 resizeView(rootView_, width_, R.style.Base_Widget_AppCompat_Button, 90, 0);
                 resizeView(rootView_, width_, R.style.Base_Widget_AppCompat_CompoundButton_Switch, 90, 0);
@@ -712,8 +712,8 @@ public class HintsFragment extends Fragment {
         layout.findViewById(resId).getLayoutParams().height = sizePx;
     }
 
-    private void hideLetterHintViews(LinearLayout measureContainer, Company currentCompany) {
-        AppInfo.hideViews(new int[]{R.style.Theme_AppCompat_Light_Dialog,R.style.Theme_AppCompat_Light_Dialog_MinWidth,R.style.Theme_AppCompat_Light_DialogWhenLarge,R.style.Theme_AppCompat_Light_NoActionBar,R.style.Theme_AppCompat_Light_Dialog_Alert}, measureContainer);
+    private void hideLetterHintViews(LinearLayout dialogLayout, Company currentCompany) {
+        AppInfo.hideViews(new int[]{R.style.Theme_AppCompat_Light_Dialog,R.style.Theme_AppCompat_Light_Dialog_MinWidth,R.style.Theme_AppCompat_Light_DialogWhenLarge,R.style.Theme_AppCompat_Light_NoActionBar,R.style.Theme_AppCompat_Light_Dialog_Alert}, dialogLayout);
     }
 
     private String pointsText(int points) {
@@ -1486,11 +1486,11 @@ public class HintsFragment extends Fragment {
 
     private void setPointsPopupText(LinearLayout dialogLayout, int levelBonus_) {
         TextView extraTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButton_Blue_Large);
-        TextView extraImageView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_Blue);
+        TextView pointsTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_Blue);
         ImageView completeImageView = (ImageView) dialogLayout.findViewById(R.style.MessengerButton_White_Small);
         TextView completeTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText);
         extraTextView.setText("" + getString(R.id.normal));
-        extraImageView.setText(Html.fromHtml(pointsText(levelBonus_)));
+        pointsTextView.setText(Html.fromHtml(pointsText(levelBonus_)));
         // Same rule as fillCompletionPopup: positive shows a number in a blue circle, negative an
         // icon, zero leaves the image unchanged.
         if (levelBonus_ > 0) {
@@ -1502,7 +1502,7 @@ public class HintsFragment extends Fragment {
             completeTextView.setVisibility(View.GONE);
             completeImageView.setImageResource(AppInfo.iconForValue(levelBonus_));
         }
-        extraImageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
+        pointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
         extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
     }
 

@@ -152,12 +152,12 @@ public class MainActivity extends Activity {
     }
 
     private void scaleLayout(GameProgress gameProgress) {
-        // Densities 58 to 62 inclusive fall through to the last branch. That branch keeps the
+        // Aspect classes 58 to 62 inclusive fall through to the last branch. That branch keeps the
         // default sizeFactor of 60 and only sets the text size.
-        int density = gameProgress.screenHeight();
+        int aspect = gameProgress.screenAspect();
         int width = gameProgress.screenWidth();
 
-        if (density < 58) {
+        if (aspect < 58) {
             // sizeFactor must be settled here before onStart calls startButtonAnimation, which
             // sizes the animated button with it.
             sizeFactor = 70;
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
             setViewSize(width, com.facebook.R.style.Base_Widget_AppCompat_SeekBar, 180);
             setViewSize(width, com.facebook.R.style.Base_Widget_AppCompat_SeekBar_Discrete, 170);
             setViewSize(width, com.facebook.R.style.Base_Widget_AppCompat_Spinner, sizeFactor);
-        } else if (density > 62) {
+        } else if (aspect > 62) {
             sizeFactor = 50;
             setButtonTextSize(width, 10);
             setViewSize(width, com.facebook.R.style.Base_Widget_AppCompat_SeekBar, 130);
@@ -299,16 +299,16 @@ public class MainActivity extends Activity {
 
     //region Alert dialog
     public void resetGameState() {
-        StatsObserver fakeObserver = new StatsObserver(this);
+        StatsObserver statsObserver = new StatsObserver(this);
         GameProgress gameProgress = GameProgress.getInstance();
         // Per-level settings are reset for every level before the global settings and the stats
         // observer.
         for (Level level : gameProgress.getLevels()) {
-            GameSettings fakeSettings = new GameSettings(level, this);
-            SettingsUtil.reset(fakeSettings);
+            GameSettings levelSettings = new GameSettings(level, this);
+            SettingsUtil.reset(levelSettings);
         }
         SettingsUtil.reset(gameState);
-        SettingsUtil.reset(fakeObserver);
+        SettingsUtil.reset(statsObserver);
 
         gameProgress.reset();
         // The reset progress is saved first and then loaded back, so the in-memory state matches
