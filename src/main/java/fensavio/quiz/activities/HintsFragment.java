@@ -92,12 +92,12 @@ public class HintsFragment extends Fragment {
 
     private void fillCompletionPopup(LinearLayout dialogLayout, int bonusPercent, int bonusHints, int bonusPoints) {
         dialogLayout.findViewById(R.style.MessengerButtonText_Blue_Large).setVisibility(View.VISIBLE);
-        TextView uniform1TextView = (TextView) dialogLayout.findViewById(R.style.Platform_AppCompat);
-        uniform1TextView.setVisibility(View.VISIBLE);
-        TextView uniform2ImageView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_Blue_Small);
+        TextView bonusTextView = (TextView) dialogLayout.findViewById(R.style.Platform_AppCompat);
+        bonusTextView.setVisibility(View.VISIBLE);
+        TextView imageTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_Blue_Small);
         ImageView completeImageView = (ImageView) dialogLayout.findViewById(R.style.MessengerButtonText_White_Large);
         TextView completeTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_White_Small);
-        uniform1TextView.setText(Html.fromHtml(bonusMessage(bonusHints, bonusPoints)));
+        bonusTextView.setText(Html.fromHtml(bonusMessage(bonusHints, bonusPoints)));
         // A positive percent shows a blue circle with the number, a negative one uses the icon for
         // that value, and 0 leaves the image as it is.
         if (bonusPercent > 0) {
@@ -109,8 +109,8 @@ public class HintsFragment extends Fragment {
             completeImageView.setImageResource(AppInfo.iconForValue(bonusPercent));
             completeTextView.setVisibility(View.GONE);
         }
-        uniform1TextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
-        uniform2ImageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_image_text));
+        bonusTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
+        imageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_image_text));
     }
 
     /**
@@ -485,53 +485,53 @@ public class HintsFragment extends Fragment {
         // passes -1 instead.
         setupCompletionPoints(currentLevel, currentCompany, rootView, pointIncrease, pointExtra, currentPerfectCount, wrongGuesses);
         boolean shownPopup;
-        Dialog cPopup;
+        Dialog popup;
         // Only one popup is chosen. Completing the level has priority over a level bonus, which
         // has priority over a plain bonus message.
         if (progress.solvedCount() >= progress.companiesInLevel()) {
-            cPopup = AppInfo.createMessageDialog("" + getString(R.id.notification_background), buildTooltipText(), context);
+            popup = AppInfo.createMessageDialog("" + getString(R.id.notification_background), buildTooltipText(), context);
             shownPopup = true;
         } else if (currentLevel.hasLevelBonus()) {
-            int trueBonus;
-            int lPointIncrease;
+            int bonusHints;
+            int bonusPoints;
             // Full bonus pays a fixed 10 hint points and 100 points. Otherwise, with bonusPercent
             // 20, it pays round(20 * 0.5) + 10 = 20 hint points and 20 * 10 + 100 = 300 points.
             if (currentLevel.isBonusFull()) {
-                trueBonus = 10;
-                lPointIncrease = 100;
+                bonusHints = 10;
+                bonusPoints = 100;
             } else {
-                trueBonus = Math.round(currentLevel.bonusPercent() * 0.5f) + 10;
-                lPointIncrease = currentLevel.bonusPercent() * 10 + 100;
+                bonusHints = Math.round(currentLevel.bonusPercent() * 0.5f) + 10;
+                bonusPoints = currentLevel.bonusPercent() * 10 + 100;
             }
-            pointsToAdd += trueBonus;
-            SettingsUtil.addInt(globalStorage, SettingKey.POINTS, lPointIncrease);
-            SettingsUtil.addInt(levelStorage, SettingKey.LEVEL_POINTS, lPointIncrease);
+            pointsToAdd += bonusHints;
+            SettingsUtil.addInt(globalStorage, SettingKey.POINTS, bonusPoints);
+            SettingsUtil.addInt(levelStorage, SettingKey.LEVEL_POINTS, bonusPoints);
             if (levelBonus != 0) {
                 LinearLayout dialogLayout = new LinearLayout(context);
-                cPopup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
+                popup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
                 // Fills the bonus text. The bottom margin then set on the same popup scales with
                 // the width: 480 gives 480 * 20 / 320 = 30, 720 gives 45.
                 setPointsPopupText(dialogLayout, levelBonus);
                 ((LinearLayout.LayoutParams) dialogLayout.findViewById(R.style.MessengerButtonText_Blue).getLayoutParams()).setMargins(0, 0, 0, progress.screenWidth() * 20 / 320);
-                fillCompletionPopup(dialogLayout, currentLevel.bonusPercent(), trueBonus, lPointIncrease);
+                fillCompletionPopup(dialogLayout, currentLevel.bonusPercent(), bonusHints, bonusPoints);
             } else {
                 LinearLayout dialogLayout = new LinearLayout(context);
-                cPopup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
+                popup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
                 dialogLayout.findViewById(R.style.MessengerButton_White_Large).setVisibility(View.GONE);
                 dialogLayout.findViewById(R.style.MessengerButtonText_Blue).setVisibility(View.GONE);
                 TextView extraTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButton_Blue_Large);
                 extraTextView.setText("" + getString(R.id.normal));
                 extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
-                fillCompletionPopup(dialogLayout, currentLevel.bonusPercent(), trueBonus, lPointIncrease);
+                fillCompletionPopup(dialogLayout, currentLevel.bonusPercent(), bonusHints, bonusPoints);
             }
             shownPopup = true;
         } else if (levelBonus != 0) {
             LinearLayout dialogLayout = new LinearLayout(context);
-            cPopup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
+            popup = AppInfo.createHintDialog(null, context, R.color.bright_foreground_material_light, null, dialogLayout);
             setPointsPopupText(dialogLayout, levelBonus);
             shownPopup = true;
         } else {
-            cPopup = null;
+            popup = null;
             shownPopup = false;
         }
         // The milestone is offered once 50 companies are completed, as long as FIRST_CHECKPOINT is
@@ -564,7 +564,7 @@ public class HintsFragment extends Fragment {
             }
         }
         boolean shownInterstitial = false;
-        if (cPopup != null) {
+        if (popup != null) {
             // An interstitial may follow the popup, at most once every 14 completed companies
             boolean canShowAds = totalCompleted >= 65 || totalCompleted == 30;
             if (canShowAds) {
@@ -573,7 +573,7 @@ public class HintsFragment extends Fragment {
                     // The interstitial is tied to cancelling the popup. Its count is stored only
                     // when it is actually shown, so an unready ad does not restart the 14 company
                     // wait.
-                    cPopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             if (host.isInterstitialReady()) {
@@ -585,7 +585,7 @@ public class HintsFragment extends Fragment {
                     shownInterstitial = true;
                 }
             }
-            cPopup.show();
+            popup.show();
         }
         // When no interstitial is tied to the popup, the host is told right away that the dialog
         // step is over; otherwise the cancel listener tells it later.
@@ -734,7 +734,7 @@ public class HintsFragment extends Fragment {
 
     private void showCompanyInfo(Company currentCompany) {
         LinearLayout dialogLayout = new LinearLayout(context);
-        Dialog cPopup = AppInfo.createHintDialog(null, context, R.color.com_facebook_likeview_text_color, getString(R.id.search_voice_btn), dialogLayout);
+        Dialog popup = AppInfo.createHintDialog(null, context, R.color.com_facebook_likeview_text_color, getString(R.id.search_voice_btn), dialogLayout);
         if (AppInfo.isTinyScreen(context) || AppInfo.isLowRes(context)) {
             final GameProgress progress = GameProgress.getInstance();
             // Icons scale from a 320 wide reference, e.g. width 480 gives 67 px and 60 px.
@@ -861,7 +861,7 @@ public class HintsFragment extends Fragment {
             hintValueTextView.setVisibility(View.GONE);
             hintRow.setVisibility(View.GONE);
         }
-        cPopup.show();
+        popup.show();
     }
 
     private void setCompanyImage(Company currentCompany_, View rootView_) {
@@ -942,7 +942,7 @@ public class HintsFragment extends Fragment {
                 set.playTogether(ObjectAnimator.ofFloat(tooltipView, "alpha", 0f, 1f), ObjectAnimator.ofFloat(tooltipView, "scaleX", 0f, 1.1f), ObjectAnimator.ofFloat(tooltipView, "scaleY", 0f, 1.1f));
                 set.setDuration(300);
                 set.setStartDelay(400);
-                final AnimatorSet set2 = new AnimatorSet();
+                final AnimatorSet bounceSet = new AnimatorSet();
                 final ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(tooltipView, "alpha", 1f, 0f);
                 fadeAnimation.setDuration(700);
                 fadeAnimation.setStartDelay(2000);
@@ -952,7 +952,7 @@ public class HintsFragment extends Fragment {
                         tooltipView.setVisibility(View.GONE);
                     }
                 });
-                set2.addListener(new AnimatorListenerAdapter() {
+                bounceSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         fadeAnimation.start();
@@ -966,13 +966,13 @@ public class HintsFragment extends Fragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        set2.start();
+                        bounceSet.start();
                     }
                 });
                 ObjectAnimator bounceScaleX = ObjectAnimator.ofFloat(tooltipView, "scaleX", 1.2f, 1f);
                 ObjectAnimator bounceScaleY = ObjectAnimator.ofFloat(tooltipView, "scaleY", 1.2f, 1f);
-                set2.setDuration(300);
-                set2.playTogether(bounceScaleX, bounceScaleY);
+                bounceSet.setDuration(300);
+                bounceSet.playTogether(bounceScaleX, bounceScaleY);
                 AppInfo.log("hintsTooltip", "Tooltip animation start");
                 // The count is stored before the animation starts, so an interrupted animation
                 // still counts as shown.
@@ -986,12 +986,12 @@ public class HintsFragment extends Fragment {
      * A disabled option is dimmed to 25 percent alpha, shows its cost text in red and no longer
      * takes clicks.
      */
-    private void disableHintOption(LinearLayout hintOption, int uniform1Id_) {
+    private void disableHintOption(LinearLayout hintOption, int costTextId) {
         for (int i = 0; i < hintOption.getChildCount(); i++) {
             View optionHintChild = hintOption.getChildAt(i);
             optionHintChild.setAlpha(0.25f);
         }
-        TextView mainTextView = (TextView) hintOption.findViewById(uniform1Id_);
+        TextView mainTextView = (TextView) hintOption.findViewById(costTextId);
         mainTextView.setTextColor(Color.parseColor("#FFFF0000"));
         hintOption.setClickable(false);
     }
@@ -1165,52 +1165,52 @@ public class HintsFragment extends Fragment {
     private void setupCompletionPoints(Level currentLevel, final Company currentCompany, final ViewGroup rootView, int totalPoints, int totalExtraPoints, int bonus, int wrongGuesses) {
         Button pointsCountBtn = (Button) rootView.findViewById(R.style.Base_Widget_AppCompat_PopupWindow);
         pointsCountBtn.setText("" + (totalPoints + totalExtraPoints));
-        TextView textView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ProgressBar);
-        textView.setText(getString(R.id.progress_horizontal));
-        textView.requestLayout();
+        TextView pointsLabel = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ProgressBar);
+        pointsLabel.setText(getString(R.id.progress_horizontal));
+        pointsLabel.requestLayout();
         ClickHandler listener = new ClickHandler() {
             @Override
             public void handleClick(View v) {
                 showCompanyInfo(currentCompany);
             }
         };
-        textView.setOnClickListener(listener);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
+        pointsLabel.setOnClickListener(listener);
+        pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
         pointsCountBtn.setOnClickListener(listener);
         pointsCountBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
-        TextView textView_ = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ListView_DropDown);
+        TextView ratingTextView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ListView_DropDown);
         if ((AppInfo.isLandscapeSmall(context)))
-            textView_.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_textSmall));
+            ratingTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_textSmall));
         else
-            textView_.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_text));
+            ratingTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_text));
         // The same perfect test as completeCompany. bonus is the current streak count, or -1 for a
         // restored view, which then shows only the plain perfect text.
         if (!currentCompany.isSolved() && wrongGuesses == 0) {
             if (bonus > -1) {
-                TextView adBonusView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ListView_Menu);
-                adBonusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_extra_points));
-                adBonusView.setVisibility(View.VISIBLE);
+                TextView nextBonusView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ListView_Menu);
+                nextBonusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_extra_points));
+                nextBonusView.setVisibility(View.VISIBLE);
                 // The streak labels match bonusForCount: 2 shows 20 percent, 3 or more shows 30
                 // percent, otherwise 10 percent.
-                if (bonus > 1) textView_.setText(bonus + " x " + getString(R.id.progress_circular));
-                else textView_.setText(getString(R.id.progress_bar));
-                if (bonus > 2) adBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +30%");
-                else if (bonus > 1) adBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +20%");
-                else adBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +10%");
+                if (bonus > 1) ratingTextView.setText(bonus + " x " + getString(R.id.progress_circular));
+                else ratingTextView.setText(getString(R.id.progress_bar));
+                if (bonus > 2) nextBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +30%");
+                else if (bonus > 1) nextBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +20%");
+                else nextBonusView.setText(getString(com.tushu.ads.sdk.R.id.parent) + " +10%");
             } else {
-                textView_.setText(getString(R.id.progress_bar));
+                ratingTextView.setText(getString(R.id.progress_bar));
             }
             applyResultBackground(rootView, R.attr.navigationContentDescription);
         } else if (totalPoints >= (currentCompany.getReward().getMaxPoints() * 80 / 100)) {
             // 80 percent of the maximum or more uses this label; with a maximum of 100, 80 lands
             // here, 51 to 79 in the next branch and 50 or below in the last.
-            textView_.setText(getString(R.id.notification_main_column));
+            ratingTextView.setText(getString(R.id.notification_main_column));
             applyResultBackground(rootView, R.attr.navigationContentDescription);
         } else if (totalPoints > (currentCompany.getReward().getMaxPoints() * 50 / 100)) {
-            textView_.setText(getString(R.id.parentPanel));
+            ratingTextView.setText(getString(R.id.parentPanel));
             applyResultBackground(rootView, R.attr.navigationMode);
         } else {
-            textView_.setText(getString(com.tushu.ads.sdk.R.id.native_ad_title));
+            ratingTextView.setText(getString(com.tushu.ads.sdk.R.id.native_ad_title));
             applyResultBackground(rootView, R.attr.navigationIcon);
         }
     }
@@ -1223,13 +1223,13 @@ public class HintsFragment extends Fragment {
         clickHandled = false;
         final GameProgress progress = GameProgress.getInstance();
         int hintPoints = SettingsUtil.getInt(globalStorage, SettingKey.HINT_POINTS, 50);
-        TextView uniform1 = (TextView) dialogLayout.findViewById(R.style.TextAppearance_Widget_AppCompat_Toolbar_Title);
+        TextView balanceTextView = (TextView) dialogLayout.findViewById(R.style.TextAppearance_Widget_AppCompat_Toolbar_Title);
         if (AppInfo.isWideScreen(context))
-            uniform1.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(com.tushu.ads.sdk.R.id.star_star2));
+            balanceTextView.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(com.tushu.ads.sdk.R.id.star_star2));
         else if (AppInfo.isMediumScreen(context))
-            uniform1.setText(hintPoints + " " + getString(R.id.status_bar_latest_event_content));
-        else uniform1.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(R.id.shortcut));
-        uniform1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
+            balanceTextView.setText(hintPoints + " " + getString(R.id.status_bar_latest_event_content));
+        else balanceTextView.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(R.id.shortcut));
+        balanceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
         String language = getResources().getConfiguration().locale.getLanguage();
         final boolean isGerman = language.equals(Locale.GERMAN.getLanguage());
         final boolean isSpanish = language.equals("es");
@@ -1250,24 +1250,24 @@ public class HintsFragment extends Fragment {
         setCostTextSize(dialogLayout, R.style.Theme_AppCompat_Light_DialogWhenLarge);
         setCostTextSize(dialogLayout, R.style.ThemeOverlay_AppCompat_ActionBar);
         setCostTextSize(dialogLayout, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
-        int uniformTextSize = DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_nameText);
-        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DayNight, uniformTextSize);
-        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DayNight_NoActionBar, uniformTextSize);
-        TextView uniform7 = (TextView) dialogLayout.findViewById(R.style.Theme_AppCompat_DayNight_DialogWhenLarge);
+        int nameTextSize = DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_nameText);
+        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DayNight, nameTextSize);
+        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DayNight_NoActionBar, nameTextSize);
+        TextView categoryTextView = (TextView) dialogLayout.findViewById(R.style.Theme_AppCompat_DayNight_DialogWhenLarge);
         // Long German words and small screens use the smaller category text.
         if (isGerman || AppInfo.isSmallHeight(context) || AppInfo.isLowRes(context) || AppInfo.isTinyScreen(context))
-            uniform7.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_categoryNameTextSmall));
-        else uniform7.setTextSize(TypedValue.COMPLEX_UNIT_PX, uniformTextSize);
-        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DialogWhenLarge, uniformTextSize);
+            categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_categoryNameTextSmall));
+        else categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
+        setTextSizePx(dialogLayout, R.style.Theme_AppCompat_DialogWhenLarge, nameTextSize);
         if (isJapanese) setTextSizePx(dialogLayout, R.style.ThemeOverlay_AppCompat, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_nameTextSmall));
-        else setTextSizePx(dialogLayout, R.style.ThemeOverlay_AppCompat, uniformTextSize);
-        setTextSizePx(dialogLayout, R.style.ThemeOverlay_AppCompat_Dialog, uniformTextSize);
+        else setTextSizePx(dialogLayout, R.style.ThemeOverlay_AppCompat, nameTextSize);
+        setTextSizePx(dialogLayout, R.style.ThemeOverlay_AppCompat_Dialog, nameTextSize);
         if (isGerman || isSpanish || isRussian || isNorwegian)
             setTextSizePx(dialogLayout, R.style.Theme_AppCompat_Light_Dialog_MinWidth, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_nameTextSmall));
         else if (isCzech || AppInfo.isLowRes(context) || AppInfo.isCompactHeight(context) || AppInfo.isNarrowScreen(context) || AppInfo.isHighRes(context) || AppInfo.isSmallHeight(context))
             setTextSizePx(dialogLayout, R.style.Theme_AppCompat_Light_Dialog_MinWidth, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_nameTextExtraSmall));
         else
-            setTextSizePx(dialogLayout, R.style.Theme_AppCompat_Light_Dialog_MinWidth, uniformTextSize);
+            setTextSizePx(dialogLayout, R.style.Theme_AppCompat_Light_Dialog_MinWidth, nameTextSize);
         // Costs in hint points: random letter 1, selected letter 2, category 1, remove extra
         // letters 3, selected word 5, solve 9. Options costing more than the current balance are
         // dimmed and get no listener.
@@ -1460,14 +1460,14 @@ public class HintsFragment extends Fragment {
         hintDialog.show();
     }
 
-    private void setCostTextSize(LinearLayout dialogLayout, final int uniform1Id_) {
-        final TextView uniform1 = (TextView) dialogLayout.findViewById(uniform1Id_);
-        uniform1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_costText));
+    private void setCostTextSize(LinearLayout dialogLayout, final int costTextId) {
+        final TextView costTextView = (TextView) dialogLayout.findViewById(costTextId);
+        costTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.hintsPopup_costText));
     }
 
-    private void setTextSizePx(LinearLayout dialogLayout, int uniform1Id_, final int textSize_) {
-        final TextView uniform1 = (TextView) dialogLayout.findViewById(uniform1Id_);
-        uniform1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_);
+    private void setTextSizePx(LinearLayout dialogLayout, int textId, final int textSize) {
+        final TextView textView = (TextView) dialogLayout.findViewById(textId);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     private void setHintText(final View container, String text) {
