@@ -41,8 +41,8 @@ public class RateUsHelper {
 
     private boolean askedToRate = false;
 
-    public RateUsHelper(Activity activity2) {
-        activity = activity2;
+    public RateUsHelper(Activity activity) {
+        this.activity = activity;
 
         preferences = new PrefsStore(activity);
         settings = new GameSettings(activity);
@@ -206,9 +206,9 @@ public class RateUsHelper {
         return ret;
     }
 
-    public static boolean isBeginnerHintsEnabled(GameSettings settings2) {
+    public static boolean isBeginnerHintsEnabled(GameSettings settings) {
         // Beginner hints are on until the setting is stored as false.
-        return SettingsUtil.getBoolean(settings2, SettingKey.BEGINNER_HINTS, true);
+        return SettingsUtil.getBoolean(settings, SettingKey.BEGINNER_HINTS, true);
     }
 
     /**
@@ -216,13 +216,13 @@ public class RateUsHelper {
      * it is due when this weekend's Friday encodes to a later value than the stored one, which
      * gives one bonus per weekend.
      */
-    public static boolean isWeekendBonusDue(GameSettings settings2, Calendar now) {
+    public static boolean isWeekendBonusDue(GameSettings settings, Calendar now) {
         boolean isWeekendBonusDue = false;
         int dow = now.get(Calendar.DAY_OF_WEEK);
         if (dow != Calendar.FRIDAY && dow != Calendar.SATURDAY && dow != Calendar.SUNDAY) {
 
         } else {
-            int lastBonusDate = SettingsUtil.getInt(settings2, SettingKey.LAST_WEEKEND_BONUS_DATE, -1);
+            int lastBonusDate = SettingsUtil.getInt(settings, SettingKey.LAST_WEEKEND_BONUS_DATE, -1);
             // The clone keeps lastFridayDate from moving the caller's calendar.
             return lastBonusDate == -1 ? true : lastFridayDate((Calendar) now.clone()) > lastBonusDate;
         }

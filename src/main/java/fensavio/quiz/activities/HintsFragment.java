@@ -117,11 +117,11 @@ public class HintsFragment extends Fragment {
      * Maps the current perfect streak to the extra percent for the next company: 1 gives 10, 2
      * gives 20, 3 or more gives 30, and 0 or less gives 0.
      */
-    private int bonusForCount(int currentPerfectCount_) {
+    private int bonusForCount(int currentPerfectCount) {
         int res = 0;
-        if (currentPerfectCount_ > 2) res = 30;
-        else if (currentPerfectCount_ > 1) res = 20;
-        else if (currentPerfectCount_ > 0) res = 10;
+        if (currentPerfectCount > 2) res = 30;
+        else if (currentPerfectCount > 1) res = 20;
+        else if (currentPerfectCount > 0) res = 10;
         return res;
     }
 
@@ -148,7 +148,7 @@ public class HintsFragment extends Fragment {
      * Single path for guess results. completed sends the company to completion; solved marks a
      * completion reached through the solve option rather than by typing.
      */
-    private void handleGuess(Level currentLevel_, Company currentCompany, boolean completed, boolean solved, ViewGroup rootView) {
+    private void handleGuess(Level currentLevel, Company currentCompany, boolean completed, boolean solved, ViewGroup rootView) {
         // Every guess, right or wrong, counts toward the global guess total.
         SettingsUtil.incrementInt(globalStorage, SettingKey.GUESS);
         if (!completed) {
@@ -168,7 +168,7 @@ public class HintsFragment extends Fragment {
                 AppInfo.positionTooltip("" + getText(R.id.notification_main_column_container), "" + getText(R.id.screen), context);
             }
         } else {
-            completeCompany(rootView, currentLevel_, currentCompany, solved);
+            completeCompany(rootView, currentLevel, currentCompany, solved);
         }
     }
 
@@ -189,15 +189,15 @@ public class HintsFragment extends Fragment {
         host.onHintUsed(totalKey, totalAmount);
     }
 
-    private void setupCategoryText(LinearLayout content_, Company company_) {
-        AppInfo.hideViews(new int[]{R.style.Theme_AppCompat_Dialog,R.style.Theme_AppCompat_DayNight_NoActionBar,R.style.Theme_AppCompat_Dialog_Alert}, content_);
-        TextView categoryView = (TextView) content_.findViewById(R.style.Theme_AppCompat_DayNight_DialogWhenLarge);
-        categoryView.setText(categoryName(company_.getCategory()));
+    private void setupCategoryText(LinearLayout dialogLayout, Company company) {
+        AppInfo.hideViews(new int[]{R.style.Theme_AppCompat_Dialog,R.style.Theme_AppCompat_DayNight_NoActionBar,R.style.Theme_AppCompat_Dialog_Alert}, dialogLayout);
+        TextView categoryView = (TextView) dialogLayout.findViewById(R.style.Theme_AppCompat_DayNight_DialogWhenLarge);
+        categoryView.setText(categoryName(company.getCategory()));
         categoryView.setVisibility(View.VISIBLE);
         // The category is marked as shown on the company object, so later dialogs keep the text
         // and skip the option.
-        company_.setCategoryShown(true);
-        LinearLayout layout = (LinearLayout) content_.findViewById(R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        company.setCategoryShown(true);
+        LinearLayout layout = (LinearLayout) dialogLayout.findViewById(R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         BackgroundUtil.applyAttr(context.getResources(), R.attr.panelBackground, layout);
     }
 
@@ -317,9 +317,9 @@ public class HintsFragment extends Fragment {
     /**
      * Updates the points button with the points still to get after a deduction.
      */
-    private void setButtonValue(ViewGroup viewGroup, int pointsLeft_) {
+    private void setButtonValue(ViewGroup viewGroup, int pointsLeft) {
         Button countButton = (Button) viewGroup.findViewById(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common);
-        countButton.setText("" + pointsLeft_);
+        countButton.setText("" + pointsLeft);
     }
 
     private void showGain(ViewGroup viewGroup, int pointsEarned) {
@@ -330,9 +330,9 @@ public class HintsFragment extends Fragment {
      * Durations are applied to the shared animations just before starting, so each call may pick
      * its own length.
      */
-    private void showAnimatedGain(ViewGroup viewGroup, int pointsEarned, int animDuration_) {
-        fadeAnimation.setDuration(animDuration_);
-        slideAnimation.setDuration(animDuration_);
+    private void showAnimatedGain(ViewGroup viewGroup, int pointsEarned, int animDuration) {
+        fadeAnimation.setDuration(animDuration);
+        slideAnimation.setDuration(animDuration);
         TextView gainTextView = (TextView) viewGroup.findViewById(R.style.Base_Widget_AppCompat_ActionButton_CloseMode);
         final LinearLayout gainLayout = (LinearLayout) viewGroup.findViewById(R.style.Base_Widget_AppCompat_ActionButton);
         gainTextView.setText("+" + pointsEarned);
@@ -622,10 +622,10 @@ public class HintsFragment extends Fragment {
         // that level's list.
         Bundle fragmentArgs = getArguments();
         context = container.getContext();
-        int levelIndex_ = fragmentArgs.getInt("level");
+        int levelNumber = fragmentArgs.getInt("level");
         int companyIndex = fragmentArgs.getInt("company");
         final GameProgress progress = GameProgress.getInstance();
-        Level currentLevel = progress.getLevel(levelIndex_);
+        Level currentLevel = progress.getLevel(levelNumber);
         final Company currentCompany = (Company) currentLevel.getCompanies().get(companyIndex);
         companyStorage = new GameSettings(currentCompany, context);
         globalStorage = new GameSettings(context);
@@ -864,14 +864,14 @@ public class HintsFragment extends Fragment {
         popup.show();
     }
 
-    private void setCompanyImage(Company currentCompany_, View rootView_) {
+    private void setCompanyImage(Company currentCompany, View rootView_) {
         resultImage = (ImageView) rootView_.findViewById(R.style.Base_Widget_AppCompat_CompoundButton_RadioButton);
         // The solved image is used only for a company both answered and completed; otherwise the
         // base image is loaded.
-        int imageId = currentCompany_.isAnswered() && currentCompany_.isCompleted() ? currentCompany_.getSolvedImageId() : currentCompany_.getImageId();
+        int imageId = currentCompany.isAnswered() && currentCompany.isCompleted() ? currentCompany.getSolvedImageId() : currentCompany.getImageId();
 
         // An answered, fully revealed company replaces the image with a years layout.
-        if (currentCompany_.isAnswered() && currentCompany_.isFullyRevealed()) {
+        if (currentCompany.isAnswered() && currentCompany.isFullyRevealed()) {
             resultImage.setVisibility(View.GONE);
             resultImage.setImageDrawable(null);
             LinearLayout yearsFlagLayout = (LinearLayout) rootView_.findViewById(R.style.Base_Widget_AppCompat_Button_Colored);
@@ -881,12 +881,12 @@ public class HintsFragment extends Fragment {
             TextView yearsTextView = (TextView) rootView_.findViewById(R.style.Base_Widget_AppCompat_Button_Small);
             // Different start and end years show as a range, e.g. "1990-2005"; equal years show
             // one year.
-            if (currentCompany_.getEndYear() != currentCompany_.getStartYear())
-                yearsTextView.setText(currentCompany_.getStartYear() + "-" + currentCompany_.getEndYear());
-            else yearsTextView.setText("" + currentCompany_.getStartYear());
+            if (currentCompany.getEndYear() != currentCompany.getStartYear())
+                yearsTextView.setText(currentCompany.getStartYear() + "-" + currentCompany.getEndYear());
+            else yearsTextView.setText("" + currentCompany.getStartYear());
             yearsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_years_logoText));
             ImageView preYearsFlagView = (ImageView) rootView_.findViewById(R.style.Base_Widget_AppCompat_CompoundButton_CheckBox);
-            preYearsFlagView.setImageBitmap(BackgroundUtil.loadBitmap(context.getResources(), currentCompany_.getPreYearsImageId(), context));
+            preYearsFlagView.setImageBitmap(BackgroundUtil.loadBitmap(context.getResources(), currentCompany.getPreYearsImageId(), context));
             TextView preYearsTextView = (TextView) rootView_.findViewById(R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog);
             preYearsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_years_logoText));
         } else {
@@ -907,7 +907,7 @@ public class HintsFragment extends Fragment {
      * it waits for 50 more completions.
      */
     private void showFreeHintsTooltip() {
-        final int beginnerHintsMinStep_ = 50;
+        final int beginnerHintsMinStep = 50;
         final int completedCount = GameProgress.getInstance().completedCount();
         if (completedCount < 35) {
             AppInfo.log("hintsTooltip", "Not enough companies completed");
@@ -919,7 +919,7 @@ public class HintsFragment extends Fragment {
             AppInfo.log("hintsTooltip", "Free hints icon clicked");
         } else {
             int reminderShown = SettingsUtil.getInt(globalStorage, SettingKey.FREE_HINTS_REMINDER_SHOWN, 0);
-            int minStep = reminderShown + beginnerHintsMinStep_;
+            int minStep = reminderShown + beginnerHintsMinStep;
             // Example: last shown at 40 completions, so the next showing needs 90.
             if (reminderShown > 0 && completedCount < minStep) {
                 AppInfo.log("hintsTooltip", "Waiting for more completed companies " + minStep);
@@ -1033,8 +1033,8 @@ public class HintsFragment extends Fragment {
         // With more than two hints the bubble moves down 17/320 of the width twice, 250 ms each,
         // starting 5 s after creation, and snaps back since fill after is off.
         if (panel.getHintCount() > 2) {
-            final ImageView bubbleView_ = (ImageView) rootView.findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabView);
-            bubbleView_.setVisibility(View.VISIBLE);
+            final ImageView bubbleView = (ImageView) rootView.findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabView);
+            bubbleView.setVisibility(View.VISIBLE);
             int distance = GameProgress.getInstance().screenWidth() * 17 / 320;
             final TranslateAnimation bubbleAnimation1 = new TranslateAnimation(0, 0, 0, distance);
             final TranslateAnimation bubbleAnimation2 = new TranslateAnimation(0, 0, 0, distance);
@@ -1044,7 +1044,7 @@ public class HintsFragment extends Fragment {
             bubbleAnimation1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    bubbleView_.startAnimation(bubbleAnimation2);
+                    bubbleView.startAnimation(bubbleAnimation2);
                 }
 
                 @Override
@@ -1057,7 +1057,7 @@ public class HintsFragment extends Fragment {
             });
             bubbleAnimation2.setDuration(250);
             bubbleAnimation2.setFillAfter(false);
-            bubbleView_.startAnimation(bubbleAnimation1);
+            bubbleView.startAnimation(bubbleAnimation1);
         }
         final ClickHandler deleteHint = new ClickHandler() {
             @Override
@@ -1365,8 +1365,8 @@ public class HintsFragment extends Fragment {
         } else {
             LinearLayout option = (LinearLayout) dialogLayout.findViewById(R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             BackgroundUtil.applyAttrs(context.getResources(), R.attr.panelMenuListTheme, R.attr.panelBackground, option);
-            final boolean enoughPoints_ = hintPoints >= 1;
-            if (!enoughPoints_) {
+            final boolean enoughPointsForCategory = hintPoints >= 1;
+            if (!enoughPointsForCategory) {
                 disableHintOption(option, R.style.Theme_AppCompat_Dialog);
             } else {
                 option.setOnClickListener(new View.OnClickListener() {
@@ -1374,7 +1374,7 @@ public class HintsFragment extends Fragment {
                     public void onClick(View view) {
                         // The category check is repeated inside the click so a second tap cannot
                         // buy the category twice.
-                        if (enoughPoints_ && !currentCompany.isCategoryShown() && !clickHandled) {
+                        if (enoughPointsForCategory && !currentCompany.isCategoryShown() && !clickHandled) {
                             clickHandled = true;
                             hintDialog.dismiss();
                             currentCompany.setCategoryShown(true);
@@ -1484,23 +1484,23 @@ public class HintsFragment extends Fragment {
         AppInfo.hideViews(new int[]{R.style.Theme_AppCompat_NoActionBar,R.style.ThemeOverlay_AppCompat_Dark,R.style.ThemeOverlay_AppCompat_ActionBar,R.style.ThemeOverlay_AppCompat,com.aiming.mdt.R.style.Theme_IAPTheme}, dialogLayout);
     }
 
-    private void setPointsPopupText(LinearLayout dialogLayout, int levelBonus_) {
+    private void setPointsPopupText(LinearLayout dialogLayout, int levelBonus) {
         TextView extraTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButton_Blue_Large);
         TextView pointsTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText_Blue);
         ImageView completeImageView = (ImageView) dialogLayout.findViewById(R.style.MessengerButton_White_Small);
         TextView completeTextView = (TextView) dialogLayout.findViewById(R.style.MessengerButtonText);
         extraTextView.setText("" + getString(R.id.normal));
-        pointsTextView.setText(Html.fromHtml(pointsText(levelBonus_)));
+        pointsTextView.setText(Html.fromHtml(pointsText(levelBonus)));
         // Same rule as fillCompletionPopup: positive shows a number in a blue circle, negative an
         // icon, zero leaves the image unchanged.
-        if (levelBonus_ > 0) {
+        if (levelBonus > 0) {
             completeImageView.setImageResource(com.cdtushudw.brand.logo.expert.R.drawable.popup_blue_circle);
-            completeTextView.setText("" + levelBonus_);
+            completeTextView.setText("" + levelBonus);
             completeTextView.setVisibility(View.VISIBLE);
             completeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_image_text));
-        } else if (levelBonus_ < 0) {
+        } else if (levelBonus < 0) {
             completeTextView.setVisibility(View.GONE);
-            completeImageView.setImageResource(AppInfo.iconForValue(levelBonus_));
+            completeImageView.setImageResource(AppInfo.iconForValue(levelBonus));
         }
         pointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
         extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
