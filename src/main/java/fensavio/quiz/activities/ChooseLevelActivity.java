@@ -58,7 +58,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
         // Only the level numbers listed here get a small title, and only when AppInfo asks for
         // one.
         if ((level.getNumber() == -2) || (level.getNumber() == -25) || (level.getNumber() == -38)) {
-            if (AppInfo.needsSmallLevelTitle((Context) this) || AppInfo.prefersSmallLevelTitle((Context) this)) {
+            if (AppInfo.needsSmallLevelTitle(this) || AppInfo.prefersSmallLevelTitle(this)) {
                 smallText = true;
             } else {
                 smallText = false;

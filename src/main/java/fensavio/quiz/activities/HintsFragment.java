@@ -626,7 +626,7 @@ public class HintsFragment extends Fragment {
         int companyIndex = fragmentArgs.getInt("company");
         final GameProgress progress = GameProgress.getInstance();
         Level currentLevel = progress.getLevel(levelNumber);
-        final Company currentCompany = (Company) currentLevel.getCompanies().get(companyIndex);
+        final Company currentCompany = currentLevel.getCompanies().get(companyIndex);
         companyStorage = new GameSettings(currentCompany, context);
         globalStorage = new GameSettings(context);
         levelStorage = new GameSettings(currentLevel, context);
@@ -705,7 +705,7 @@ public class HintsFragment extends Fragment {
     }
 
     private void hideImage(int imageResId, LinearLayout layout) {
-        ((ImageView) layout.findViewById(imageResId)).setVisibility(View.GONE);
+        layout.findViewById(imageResId).setVisibility(View.GONE);
     }
 
     private void setIconSize(LinearLayout layout, int resId, int sizePx) {
@@ -1024,8 +1024,7 @@ public class HintsFragment extends Fragment {
                 OtherUtil.LogErr("revoke_click_num:", buffer);
                 // Every tenth revoke tap requests an ad.
                 if(buffer % 10 ==0){
-                    Context ctx_ = GameWrapperActivity.ctx;
-                    TSAdProxy.getInstance().showAD(ctx_);
+                    TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                 }
             }
 
@@ -1068,8 +1067,7 @@ public class HintsFragment extends Fragment {
                 OtherUtil.LogErr("delete_click_num:", buffer);
                 // Every fifth delete tap requests an ad.
                 if(buffer % 5 ==0){
-                    Context ctx_ = GameWrapperActivity.ctx;
-                    TSAdProxy.getInstance().showAD(ctx_);
+                    TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                 }
             }
         };
@@ -1098,8 +1096,7 @@ public class HintsFragment extends Fragment {
                 showCompanyInfo(currentCompany);
                 // An ad is requested on every tap of the points button, after the info dialog is
                 // shown.
-                Context ctx_ = GameWrapperActivity.ctx;
-                TSAdProxy.getInstance().showAD(ctx_);
+                TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
             }
         });
 
@@ -1152,8 +1149,7 @@ public class HintsFragment extends Fragment {
                 OtherUtil.LogErr("next_click_num:", buffer);
                 // Every third tap on next requests an interstitial, counted across all companies.
                 if(buffer%3 ==0){
-                    Context ctx_ = GameWrapperActivity.ctx;
-                    TSAdProxy.getInstance().showInterstitialAd(ctx_);
+                    TSAdProxy.getInstance().showInterstitialAd(GameWrapperActivity.ctx);
                 }
             }
         });
@@ -1296,8 +1292,7 @@ public class HintsFragment extends Fragment {
                     int buffer= hint_click_num;
                     OtherUtil.LogErr("hint_click_num:", buffer);
                     if(buffer % 10 ==0){
-                        Context ctx_ = GameWrapperActivity.ctx;
-                        TSAdProxy.getInstance().showAD(ctx_);
+                        TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                     }
                 }
             });
@@ -1323,8 +1318,7 @@ public class HintsFragment extends Fragment {
                     int buffer= hint_click_num;
                     OtherUtil.LogErr("hint_click_num:", buffer);
                     if(buffer % 10 ==0){
-                        Context ctx_ = GameWrapperActivity.ctx;
-                        TSAdProxy.getInstance().showAD(ctx_);
+                        TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                     }
                 }
             });
@@ -1353,8 +1347,7 @@ public class HintsFragment extends Fragment {
                         int buffer= hint_click_num;
                         OtherUtil.LogErr("hint_click_num:", buffer);
                         if(buffer % 10 ==0){
-                            Context ctx_ = GameWrapperActivity.ctx;
-                            TSAdProxy.getInstance().showAD(ctx_);
+                            TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
                 });
@@ -1391,8 +1384,7 @@ public class HintsFragment extends Fragment {
                         int buffer= hint_click_num;
                         OtherUtil.LogErr("hint_click_num:", buffer);
                         if(buffer % 10 ==0){
-                            Context ctx_ = GameWrapperActivity.ctx;
-                            TSAdProxy.getInstance().showAD(ctx_);
+                            TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
                 });
@@ -1423,8 +1415,7 @@ public class HintsFragment extends Fragment {
                         int buffer= hint_click_num;
                         OtherUtil.LogErr("hint_click_num:", buffer);
                         if(buffer % 10 ==0){
-                            Context ctx_ = GameWrapperActivity.ctx;
-                            TSAdProxy.getInstance().showAD(ctx_);
+                            TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
                 });
@@ -1521,8 +1512,8 @@ public class HintsFragment extends Fragment {
      */
     public void setHintsVisible(final View layout, boolean shown) {
         final int v = shown ? View.VISIBLE : View.GONE;
-        ((LinearLayout) layout.findViewById(R.style.Base_Widget_AppCompat_EditText)).setVisibility(v);
-        ((Button) layout.findViewById(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common)).setVisibility(v);
+        layout.findViewById(R.style.Base_Widget_AppCompat_EditText).setVisibility(v);
+        layout.findViewById(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common).setVisibility(v);
     }
 
     /**

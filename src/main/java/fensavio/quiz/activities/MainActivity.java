@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
     {
         // This is the full button width on this screen, for example 1080 * 60 / 320 = 202 px, with
         // halfWidth 101.
-        final int width = (int)(gameProgress.screenWidth() * sizeFactor / 320);
+        final int width = gameProgress.screenWidth() * sizeFactor / 320;
         final int halfWidth = width / 2;
         // Shrink phase: the width falls from full to 0 while the right margin grows from 0 to
         // halfWidth.
