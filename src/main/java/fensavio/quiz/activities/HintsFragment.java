@@ -1020,10 +1020,9 @@ public class HintsFragment extends Fragment {
             public void handleClick(View v) {
                 panel.revoke();
                 revoke_click_num++;
-                int buffer= revoke_click_num;
-                OtherUtil.LogErr("revoke_click_num:", buffer);
+                OtherUtil.LogErr("revoke_click_num:", revoke_click_num);
                 // Every tenth revoke tap requests an ad.
-                if(buffer % 10 ==0){
+                if(revoke_click_num % 10 ==0){
                     TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                 }
             }
@@ -1063,10 +1062,9 @@ public class HintsFragment extends Fragment {
             public void handleClick(View v) {
                 panel.deleteSelection();
                 delete_click_num++;
-                int buffer= delete_click_num;
-                OtherUtil.LogErr("delete_click_num:", buffer);
+                OtherUtil.LogErr("delete_click_num:", delete_click_num);
                 // Every fifth delete tap requests an ad.
-                if(buffer % 5 ==0){
+                if(delete_click_num % 5 ==0){
                     TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                 }
             }
@@ -1145,10 +1143,9 @@ public class HintsFragment extends Fragment {
             public void handleClick(View view) {
                 host.onNextCompany(currentCompany);
                 next_click_num++;
-                int buffer= next_click_num;
-                OtherUtil.LogErr("next_click_num:", buffer);
+                OtherUtil.LogErr("next_click_num:", next_click_num);
                 // Every third tap on next requests an interstitial, counted across all companies.
-                if(buffer%3 ==0){
+                if(next_click_num%3 ==0){
                     TSAdProxy.getInstance().showInterstitialAd(GameWrapperActivity.ctx);
                 }
             }
@@ -1289,9 +1286,8 @@ public class HintsFragment extends Fragment {
                     // The counter grows on every tap of an enabled option, even when clickHandled
                     // stops the hint from being applied. An ad is requested on every tenth tap.
                     hint_click_num++;
-                    int buffer= hint_click_num;
-                    OtherUtil.LogErr("hint_click_num:", buffer);
-                    if(buffer % 10 ==0){
+                    OtherUtil.LogErr("hint_click_num:", hint_click_num);
+                    if(hint_click_num % 10 ==0){
                         TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                     }
                 }
@@ -1315,9 +1311,8 @@ public class HintsFragment extends Fragment {
                         setButtonValue(rootView, applyPointsPercent(currentCompany, 10, rootView));
                     }
                     hint_click_num++;
-                    int buffer= hint_click_num;
-                    OtherUtil.LogErr("hint_click_num:", buffer);
-                    if(buffer % 10 ==0){
+                    OtherUtil.LogErr("hint_click_num:", hint_click_num);
+                    if(hint_click_num % 10 ==0){
                         TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                     }
                 }
@@ -1344,9 +1339,8 @@ public class HintsFragment extends Fragment {
                             setButtonValue(rootView, applyPointsPercent(currentCompany, 20, rootView));
                         }
                         hint_click_num++;
-                        int buffer= hint_click_num;
-                        OtherUtil.LogErr("hint_click_num:", buffer);
-                        if(buffer % 10 ==0){
+                        OtherUtil.LogErr("hint_click_num:", hint_click_num);
+                        if(hint_click_num % 10 ==0){
                             TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
@@ -1381,9 +1375,8 @@ public class HintsFragment extends Fragment {
                             setupCategoryText(dialogLayout, currentCompany);
                         }
                         hint_click_num++;
-                        int buffer= hint_click_num;
-                        OtherUtil.LogErr("hint_click_num:", buffer);
-                        if(buffer % 10 ==0){
+                        OtherUtil.LogErr("hint_click_num:", hint_click_num);
+                        if(hint_click_num % 10 ==0){
                             TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
@@ -1412,9 +1405,8 @@ public class HintsFragment extends Fragment {
                             setButtonValue(rootView, applyPointsPercent(currentCompany, 10, rootView));
                         }
                         hint_click_num++;
-                        int buffer= hint_click_num;
-                        OtherUtil.LogErr("hint_click_num:", buffer);
-                        if(buffer % 10 ==0){
+                        OtherUtil.LogErr("hint_click_num:", hint_click_num);
+                        if(hint_click_num % 10 ==0){
                             TSAdProxy.getInstance().showAD(GameWrapperActivity.ctx);
                         }
                     }
