@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -136,18 +137,18 @@ public class RateUsHelper {
         inflater.inflate(R.color.com_facebook_messenger_blue, dialogLayout, true);
 
         TextView dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ActivityChooserView);
-        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
+        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_title));
 
         dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_AutoCompleteTextView);
-        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
+        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content));
         dialogText.setText("" + activity.getString(R.id.up));
 
         dialogText = (TextView) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_DropDownItem_Spinner);
-        dialogText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_content_larger));
+        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_content_larger));
         dialogText.setText("" + activity.getString(com.aiming.mdt.R.id.useLogo));
 
         Button dialogButton = (Button) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ListView_DropDown);
-        dialogButton.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
+        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This is set before cancel() because cancelling runs the cancel listener, which
@@ -164,7 +165,7 @@ public class RateUsHelper {
         });
 
         dialogButton = (Button) dialogLayout.findViewById(R.style.Widget_AppCompat_Light_ListPopupWindow);
-        dialogButton.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
+        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.alert_button));
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -259,7 +260,7 @@ public class RateUsHelper {
 
         TextView hintAnimText = (TextView) activity.findViewById(R.style.CardView_Light);
         final LinearLayout hintAnimLayout = (LinearLayout) activity.findViewById(R.style.CardView_Dark);
-        hintAnimText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_hintsAnimText));
+        hintAnimText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_hintsAnimText));
 
         // The slide distance scales with screen width: 60/320 of it, rounded down. A width of 1080
         // slides 202 px.

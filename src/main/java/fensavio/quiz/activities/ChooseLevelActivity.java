@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
 
         boolean unlocked = level.isUnlocked();
         TextView circleText = (TextView) buttonLayout.findViewById(R.style.Platform_ThemeOverlay_AppCompat_Dark);
-        circleText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_circleButton));
+        circleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_circleButton));
 
         boolean smallText = false;
         // Only the level numbers listed here get a small title, and only when AppInfo asks for
@@ -110,9 +111,9 @@ public class ChooseLevelActivity extends Activity implements RateHost {
 
         TextView levelText = (TextView) buttonLayout.findViewById(R.style.Platform_ThemeOverlay_AppCompat_Light);
         if (smallText) {
-            levelText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelTextSmall));
+            levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelTextSmall));
         } else {
-            levelText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelText));
+            levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_LevelText));
         }
         if (level.isSpecial()) {
             levelText.setText(AppInfo.getSpecialLevelName(this, level.getNumber()));
@@ -121,7 +122,7 @@ public class ChooseLevelActivity extends Activity implements RateHost {
         }
 
         TextView pointsText = (TextView) buttonLayout.findViewById(R.style.Platform_V21_AppCompat);
-        pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_pointsText));
+        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_pointsText));
 
         GameSettings settings = new GameSettings(level, this);
         if (unlocked) {
@@ -145,9 +146,9 @@ public class ChooseLevelActivity extends Activity implements RateHost {
             }
 
             if (AppInfo.needsSmallLockedText(this)) {
-                pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedTextSmall));
+                pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedTextSmall));
             } else {
-                pointsText.setTextSize(0, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedText));
+                pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.chooseLevelActivity_lockedText));
             }
             pointsText.setVisibility(View.VISIBLE);
         }

@@ -1158,17 +1158,17 @@ public class HintsFragment extends Fragment {
     private void setupCompletionPoints(Level currentLevel, final Company currentCompany, final ViewGroup rootView, int totalPoints, int totalExtraPoints, int bonus, int wrongGuesses) {
         Button pointsCountBtn = (Button) rootView.findViewById(R.style.Base_Widget_AppCompat_PopupWindow);
         pointsCountBtn.setText("" + (totalPoints + totalExtraPoints));
-        TextView pointsLabel = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ProgressBar);
-        pointsLabel.setText(getString(R.id.progress_horizontal));
-        pointsLabel.requestLayout();
+        TextView textView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ProgressBar);
+        textView.setText(getString(R.id.progress_horizontal));
+        textView.requestLayout();
         ClickHandler listener = new ClickHandler() {
             @Override
             public void handleClick(View v) {
                 showCompanyInfo(currentCompany);
             }
         };
-        pointsLabel.setOnClickListener(listener);
-        pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
+        textView.setOnClickListener(listener);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
         pointsCountBtn.setOnClickListener(listener);
         pointsCountBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenRes.getDimen(DimenRes.DimenKey.gameActivity_complete_points));
         TextView ratingTextView = (TextView) rootView.findViewById(R.style.Base_Widget_AppCompat_ListView_DropDown);
