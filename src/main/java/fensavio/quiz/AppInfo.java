@@ -161,11 +161,6 @@ public class AppInfo {
         return context.getResources().getDisplayMetrics();
     }
 
-    /** Width * 100 / height, as GameProgress.screenAspect(): 480x800 gives 60. */
-    private static int aspect(Context context) {
-        return metrics(context).widthPixels * 100 / metrics(context).heightPixels;
-    }
-
     public static boolean isSmallScreen(Context context) {
         return (config(context).screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
     }
@@ -204,11 +199,11 @@ public class AppInfo {
     }
 
     public static boolean isTallScreen(Context context) {
-        return aspect(context) < 58;
+        return GameProgress.getInstance().screenAspect() < 58;
     }
 
     public static boolean isWideLayout(Context context) {
-        return aspect(context) > 62;
+        return GameProgress.getInstance().screenAspect() > 62;
     }
 
     public static boolean isPhoneLayout(Context context) {
